@@ -1,0 +1,7 @@
+package be.garmevik.cru.event;
+
+/**
+ * Event posted to indicate that the product detail needs to be hidden
+ */
+public class HideProductDetailEvent {
+}

@@ -1,0 +1,7 @@
+package be.garmevik.cru.exception;
+
+/**
+ * Network exception
+ */
+public class NetworkException extends Exception {
+}

@@ -1,0 +1,63 @@
+package com.sytevel.selfscan.helpers.error;
+
+/**
+ * fromValue maps numbers back by returning the first constant with that value, so values must stay
+ * unique. 31 to 99 are unused, and the catch-all sits at 100.
+ */
+public enum MDCErrorCode {
+    SELFSCAN_WEB_SERVICE_ERROR(1),
+    SELFSCAN_CONNECTION_ERROR(2),
+    SELFSCAN_NO_TRIP_ERROR(3),
+    SELFSCAN_SYNCHRONIZATION_ERROR(4),
+    SELFSCAN_OFFLINE_DB_ERROR(5),
+    SELFSCAN_INVALID_EOT_BARCODE(6),
+    SELFSCAN_INVALID_SHOPPINGLIST(7),
+    SELFSCAN_NO_ACTIVE_SHOPPINGLIST_ERROR(8),
+    SELFSCAN_FAILED_TO_UPDATE_SHOPPINGLIST_ITEM(9),
+    SELFSCAN_WEB_SERVICE_REQUEST_ACTIVE_ERROR(10),
+    SELFSCAN_APP_VERSION_OUT_OF_DATE_ERROR(11),
+    SELFSCAN_UNIQUE_ITEM_ALREADY_ADDED_ERROR(12),
+    SELFSCAN_MARKDOWN_LIQUIDATION_NOT_ALLOWED_ERROR(13),
+    SELFSCAN_CUSTOMERCARD_NOT_REGISTERED_ERROR(14),
+    SELFSCAN_CUSTOMERCARD_BLOCKED_ERROR(15),
+    SELFSCAN_ITEM_NOT_FOUND_ERROR(16),
+    SELFSCAN_LINKED_ITEM_NOT_FOUND_ERROR(17),
+    SELFSCAN_ITEM_NOT_ALLOWED_ERROR(18),
+    SELFSCAN_QUANTITY_EXCEEDS_MULTIPACK_COUNT_ERROR(19),
+    SELFSCAN_QUANTITY_EXCEEDS_ITEM_COUNT_ERROR(20),
+    SELFSCAN_NO_BARCODE_DEFINITIONS_AVAILABLE_ERROR(21),
+    SELFSCAN_QUANTITY_LESS_THAN_ONE_ERROR(22),
+    SELFSCAN_MULTIPLY_NOT_ALLOWED_ERROR(23),
+    SELFSCAN_SHOPPINGLIST_ITEM_NOT_FOUND_ERROR(24),
+    SELFSCAN_COUPON_NOT_FOUND_ERROR(25),
+    SELFSCAN_OPERATION_NOT_SUPPORTED_ERROR(26),
+    SELFSCAN_REMOVE_NOT_ALLOWED_ERROR(27),
+    SELFSCAN_SERVER_REQUEST_TIMEOUT_LESS_THEN_ZERO(28),
+    SELFSCAN_UNSUPPORTED_PARAMETER_ENCOUNTERED(29),
+    SELFSCAN_REQUEST_TIMEOUT(30),
+
+    SELFSCAN_DEFAULT_ERROR(100);
+
+    private final int value;
+
+    /**
+     * This is a linear scan. An unknown value, e.g. 42, yields SELFSCAN_DEFAULT_ERROR, never null
+     * or an exception.
+     */
+    public static MDCErrorCode fromValue(int value) {
+        for (MDCErrorCode errorCode : MDCErrorCode.values()) {
+            if (errorCode.getValue() == value) {
+                return errorCode;
+            }
+        }
+        return MDCErrorCode.SELFSCAN_DEFAULT_ERROR;
+    }
+
+    MDCErrorCode(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}
