@@ -1,5 +1,5 @@
 /*
- * Stands for the CRU content REST API (server A of ../shared/notes/servers.md, the app's ICruService) and, in the
+ * Stands for the CRU content REST API (the app's ICruService) and, in the
  * same process and port, for the sign-in service (SignIn) and the MMPCS customer API (Customers, the app's
  * IMmpcsService). Serves the state loaded from stubs/content/data.json (ContentStore); nothing else is canned.
  * Run: java -cp <stub-servers jar>:<gson jar> stubs.content.ContentServer [port, default 8080].

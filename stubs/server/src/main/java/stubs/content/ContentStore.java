@@ -1,5 +1,5 @@
 /*
- * Stands for the data behind the CRU content REST API (server A, ../shared/notes/servers.md (a)): crafts, card
+ * Stands for the data behind the CRU content REST API: crafts, card
  * contents, establishments with their spaces and cards, users with their spaces and cards, craftsmen. Loaded from
  * stubs/content/data.json; every response is computed from this state. Callers hold the store's lock.
  */

@@ -1,5 +1,5 @@
 /*
- * Stands for the MMPCS customer API (server B, ../shared/notes/servers.md (b)): POST /api/customers registers an
+ * Stands for the MMPCS customer API (the app's IMmpcsService): POST /api/customers registers an
  * account, PUT /api/customers/{id} updates it. A plain stand-in sharing the accounts of SignIn, so a registered
  * customer logs in there with the same e-mail and password, under the same id.
  */

@@ -1,6 +1,5 @@
 /*
- * Stands for the sign-in service behind the CRU API (server A, ../shared/notes/servers.md a.1 #1-3, #10, #11, #13,
- * #14): log in, token refresh, forgot password, the signed-in user, the user's spaces and favourites. A plain
+ * Stands for the sign-in service behind the CRU API: log in, token refresh, forgot password, the signed-in user, the user's spaces and favourites. A plain
  * stand-in: accounts are the data file's users with a password and those registered through Customers; tokens are
  * random strings held in memory.
  */
