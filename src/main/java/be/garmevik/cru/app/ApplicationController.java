@@ -454,7 +454,7 @@ public class ApplicationController extends Application {
 				final User loggedinUser = mAuthViewmodel.getUser();
 				
 				if(loggedinUser != null){
-					OAuthCall<ICruService> oAuthCall = new OAuthCall<ICruService>(getApplicationContext(), apiService) {
+					OAuthCall oAuthCall = new OAuthCall(getApplicationContext(), apiService) {
 			
 						@Override
 						public Response executeCall(ICruService cruService) {
