@@ -797,7 +797,7 @@ public class MDCSelfscan {
 	 * Needs an active trip, since currentTrip is dereferenced directly.
 	 */
 	public MDCReturnInformation getCoupons() throws MDCException {
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 
 		try {
 			returnInformation = new ReturnInformation();
@@ -843,7 +843,7 @@ public class MDCSelfscan {
 
 	public MDCReturnInformation getItemFromShoppingTrip(
 			final String itemIdentifier) throws MDCException {
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 
 		try {
 			this.ensureHasActiveShoppingTrip();
@@ -950,7 +950,7 @@ public class MDCSelfscan {
 
 	public MDCReturnInformation getItemsFromCurrentShoppingTrip()
 			throws MDCException {
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 
 		try {
 			this.ensureHasActiveShoppingTrip();
@@ -1047,7 +1047,7 @@ public class MDCSelfscan {
 	public MDCReturnInformation getItemsFromShoppingList(final int shoppingList)
 			throws MDCException {
 
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 
 		try {
 			returnInformation = new ReturnInformation();
@@ -1284,7 +1284,7 @@ public class MDCSelfscan {
 	public MDCReturnInformation getRemainingItemCountFromShoppingList(
 			final int shoppingListId) throws MDCException {
 
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 
 		try {
 			this.ensureHasActiveShoppingTrip();
@@ -1365,7 +1365,7 @@ public class MDCSelfscan {
 	}
 
 	public MDCReturnInformation getTotalsInformation() throws MDCException {
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 
 		try {
 			this.ensureHasActiveShoppingTrip();
@@ -1872,7 +1872,7 @@ public class MDCSelfscan {
 			final String sessionIdentifier, final String serviceUrl,
 			final String languageCode, final String deviceName)
 			throws MDCException {
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 		MDCShoppingTrip shoppingTrip;
 		MDCAPIStartSessionResponseHandler responseHandler;
 		MDCStartSessionAPIRequest request;
@@ -2082,7 +2082,7 @@ public class MDCSelfscan {
 			final String serviceUrl, final String languageCode,
 			final MDCSessionType cachingType, final boolean newDeviceId)
 			throws MDCException {
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 		MDCShoppingTrip shoppingTrip;
 		MDCAPIStartSessionResponseHandler responseHandler;
 		MDCAPITicketResponseHandler ticketResponseHandler;
@@ -2293,7 +2293,7 @@ public class MDCSelfscan {
 	public MDCReturnInformation getServerSessionInformation(
 			final String loyaltyCardIdentifier, final String serviceUrl)
 			throws MDCException {
-		MDCReturnInformation returnInformation;
+		ReturnInformation returnInformation;
 
 		ArrayList<MDCShoppingTripInformation> sessions;
 		MDCGetServerSessionInformationAPIRequest request;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -160,7 +161,11 @@ public class MDCShoppingTrip {
 
 		// Connectivity changes and foreground events reach broadcastReceiver, which starts
 		// background syncs.
-		MDCSelfscan.sharedInstance().getApplication().registerReceiver(broadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			MDCSelfscan.sharedInstance().getApplication().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			MDCSelfscan.sharedInstance().getApplication().registerReceiver(broadcastReceiver, filter);
+		}
 
 		// Preloaded so the markdown liquidation rule has a previous item to compare with on the
 		// first scan.
