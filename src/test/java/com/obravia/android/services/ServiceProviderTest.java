@@ -6,7 +6,7 @@ import com.obravia.android.services.analytics.ListAnalyticsService;
 import com.obravia.android.services.logging.ListLoggingService;
 import com.obravia.android.services.logging.LoggingService;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +22,8 @@ import static org.junit.Assert.assertSame;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceProviderTest {
 
-    @After
-    public void tearDown() {
+    @Before
+    public void clearRegistrations() {
         ServiceProvider.register(LoggingService.class, null);
         ServiceProvider.register(AnalyticsService.class, null);
     }
