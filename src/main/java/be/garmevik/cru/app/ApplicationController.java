@@ -565,6 +565,14 @@ public class ApplicationController extends Application {
 							}
 						}
 					}
+				}, new Action1<Throwable>() {
+
+					@Override
+					public void call(Throwable throwable) {
+						// No user is logged in, or the spaces could not be fetched: the sync has
+						// nothing to hand on.
+						ServiceProvider.get(LoggingService.class).log(this, throwable);
+					}
 				});
 			}
 		});

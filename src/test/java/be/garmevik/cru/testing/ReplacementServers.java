@@ -1,0 +1,35 @@
+package be.garmevik.cru.testing;
+
+import org.junit.rules.ExternalResource;
+
+import stubs.content.ContentServer;
+import stubs.selfscan.SelfScanServer;
+import stubs.seqr.SeqrServer;
+
+/**
+ * Runs the replacement servers on the ports that the app's settings (res/values/config.xml) name.
+ * With @LazyApplication(ON) on the test class, the app starts (and syncs) on first use, after them.
+ */
+public class ReplacementServers extends ExternalResource {
+
+    public ContentServer content;
+    public SelfScanServer selfScan;
+    public SeqrServer seqr;
+
+    @Override
+    protected void before() throws Throwable {
+        content = new ContentServer(8080);
+        content.start();
+        selfScan = new SelfScanServer(8090);
+        selfScan.start();
+        seqr = new SeqrServer(8091);
+        seqr.start();
+    }
+
+    @Override
+    protected void after() {
+        if (seqr != null) seqr.stop();
+        if (selfScan != null) selfScan.stop();
+        if (content != null) content.stop();
+    }
+}
