@@ -58,7 +58,7 @@ public class DashboardActivity extends CruActionBarActivity {
 		((ApplicationController) getApplicationContext()).inject(this);
 		ButterKnife.inject(this);
 		initContent(savedInstanceState);
-        getActionBar().setTitle("");
+        getSupportActionBar().setTitle("");
 		// Registered from onCreate to onDestroy, so CloseDashboardEvent is handled even while the
 		// activity is stopped.
 		mBus.register(this);

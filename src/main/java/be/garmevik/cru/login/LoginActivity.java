@@ -64,7 +64,7 @@ public class LoginActivity extends LoginableActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.inject(this);
         initContent(savedInstanceState);
-        getActionBar().show();
+        getSupportActionBar().show();
 
         loadData();
         loadViews();

@@ -73,7 +73,7 @@ public class RegisterActivity extends LoginableActivity
         // reads, and both need mAccountView bound by ButterKnife.inject above.
         initContent(savedInstanceState);
 
-        getActionBar().show();
+        getSupportActionBar().show();
 
         loadData();
         loadViews();

@@ -55,7 +55,7 @@ public class ResetActivity extends LoginableActivity
 
 
         // loadData must run before the send action is used, because it injects mAuthViewmodel.
-        getActionBar().show();
+        getSupportActionBar().show();
 
         loadData();
         loadViews();

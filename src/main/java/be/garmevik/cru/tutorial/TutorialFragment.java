@@ -1,6 +1,6 @@
 package be.garmevik.cru.tutorial;
 
-import android.app.Activity;
+import android.support.v7.app.ActionBarActivity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -30,10 +30,10 @@ public class TutorialFragment extends CruFragment {
             getChildFragmentManager().beginTransaction().replace(R.id.frm_content_container, new TutorialPagerFragment()).addToBackStack
                     (null).commit();
         }
-        Activity act = getActivity();
+        ActionBarActivity act = (ActionBarActivity) getActivity();
         if (act != null) {
             // set an empty logo
-            act.getActionBar().setLogo(new ColorDrawable(act.getResources().getColor(android.R.color.transparent)));
+            act.getSupportActionBar().setLogo(new ColorDrawable(act.getResources().getColor(android.R.color.transparent)));
         }
     }
 

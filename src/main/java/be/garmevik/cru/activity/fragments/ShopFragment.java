@@ -154,7 +154,7 @@ public class ShopFragment extends CruFragment {
        Activity activity = getCruActivity();
        if (activity != null) {
            // Falls back to an empty title when no establishment is selected.
-           getActivity().getActionBar().setTitle(mEstablishment != null ? mEstablishment.getName() : "");
+           getCruActivity().getSupportActionBar().setTitle(mEstablishment != null ? mEstablishment.getName() : "");
        }
     }
 
