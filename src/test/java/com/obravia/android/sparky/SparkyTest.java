@@ -4,24 +4,30 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Looper;
 
+import be.garmevik.cru.TokenManager;
+import be.garmevik.cru.app.ApplicationController;
+import be.garmevik.cru.app.SyncCalls;
+import be.garmevik.cru.data.SettingsStore;
+import be.garmevik.cru.data.models.Craft;
+import be.garmevik.cru.data.models.CraftMan;
+import be.garmevik.cru.data.models.Establishment;
+import be.garmevik.cru.data.models.spaces.EstablishmentSpace;
+import be.garmevik.cru.data.models.spaces.UserSpace;
+import be.garmevik.cru.data.models.spaces.card.Card;
+import be.garmevik.cru.data.models.viewmodels.AuthViewmodel;
+import be.garmevik.cru.service.ICruService;
+import be.garmevik.cru.util.CruSwitchableDatabaseManager;
 import be.garmevik.cru.viewmodel.DashboardViewModel;
 
 import com.obravia.android.core.data.adapters.BindableViewAdapter;
 import com.obravia.android.core.data.observable.ArrayListObservable;
 import com.obravia.android.core.data.orm.base.BaseDatabaseManager;
-import com.obravia.android.core.data.orm.base.DatabaseCollectionManager;
-import com.obravia.android.sparky.api.response.PageableResponse;
+import com.obravia.android.core.data.orm.base.BaseEntity;
+import com.obravia.android.core.data.orm.base.BaseRepository;
+import com.obravia.android.core.data.orm.util.filter.EqualsFilter;
 import com.obravia.android.sparky.api.response.gson.typadapter.DateTypeAdapter;
-import com.obravia.android.sparky.models.PageableCall;
-import com.obravia.android.sparky.models.SparkyBaseEntitity;
-import com.obravia.android.sparky.utils.SwitchableDataBaseManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -29,151 +35,111 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import retrofit.RestAdapter;
 import retrofit.client.Header;
 import retrofit.client.Response;
 import retrofit.mime.TypedString;
 
-import static com.obravia.android.core.data.orm.base.BaseRepositoryTest.appEntity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Syncs pages through Sparky and ApiManager, parsed with Sparky's own Gson: the app's
- * GsonCardTypeAdapter reads a card's type without a null check, so through it a card without a
- * type fails its whole page instead of being dropped.
+ * Runs the app's sync calls (ApplicationController.setUpSparky) through Sparky and ApiManager, each page
+ * answered from {@code pages} (an empty page for any other path). Sparky parses with its own Gson here: the
+ * app's GsonCardTypeAdapter reads a card's type without a null check, so through it a card without a type
+ * fails its whole page instead of being dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SparkyTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final BaseDatabaseManager db = DatabaseCollectionManager.getInstance().buildDatabaseManager(context, "CRU_nl");
-    private final Sparky sparky = new Sparky(context, new SwitchableDataBaseManager() {
-        @Override
-        public BaseDatabaseManager getCurrentDataBaseManager() {
-            return db;
-        }
-    });
+    private final Map<String, String> pages = new HashMap<>();
+    private final List<String> asked = new CopyOnWriteArrayList<>();
 
-    /**
-     * Serves the given bodies as pages 1, 2, ... and, like the app's calls, sets fields on each
-     * parsed entity in onResponseParsed.
-     */
-    private static class Pages extends PageableCall<Object, SparkyBaseEntitity> {
-        private final Type type;
-        private final String key;
-        private final String[] bodies;
-        private final JsonObject setOnParse;
-        private int requests;
-
-        Pages(Class<?> entity, String key, String setOnParse, String... bodies) {
-            super(null, PAGES_INFINITE);
-            this.type = TypeToken.getParameterized(PageableResponse.class, entity).getType();
-            this.key = key;
-            this.setOnParse = new JsonParser().parse(setOnParse).getAsJsonObject();
-            this.bodies = bodies;
-        }
-
-        @Override
-        public Response executeApiCall(Object apiService, int page) {
-            requests++;
-            return new Response("/page", 200, "OK", Collections.<Header>emptyList(), new TypedString(bodies[page - 1]));
-        }
-
-        @Override
-        public void onResponseParsed(PageableResponse<SparkyBaseEntitity> response) {
-            for (SparkyBaseEntitity entity : response.getValue()) {
-                for (Map.Entry<String, JsonElement> value : setOnParse.entrySet()) {
-                    try {
-                        Field field = entity.getClass().getDeclaredField(value.getKey());
-                        field.setAccessible(true);
-                        field.set(entity, new Gson().fromJson(value.getValue(), field.getType()));
-                    } catch (ReflectiveOperationException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-            super.onResponseParsed(response);
-        }
-
-        @Override
-        public String getPayloadKey() {
-            return key;
-        }
-
-        @Override
-        public Type getPageableResponseType() {
-            return type;
-        }
-
-        @Override
-        public boolean requestManualDelete() {
-            return true;
-        }
+    private void page(String path, String key, String items, String next) {
+        pages.put("http://127.0.0.1" + path, "{" + key + ": " + items + ", _links: {next: " + next + "}}");
     }
 
-    /**
-     * Syncs one page of the entity and compares the stored rows with the expected fields.
-     */
-    private void assertSynced(String entity, String key, String items, String setOnParse, String expectedRows) {
-        Class<? extends SparkyBaseEntitity> type = appEntity(entity);
-        sparky.makeCall(type, new Pages(type, key, setOnParse,
-                "{\"" + key + "\": " + items + ", \"_links\": {\"next\": null}}")).toBlocking().last();
+    {
+        // a holiday whose date cannot be read leaves its required date unset: shop 8 is dropped
+        page("/establishments?p=1", "establishments", "[{id: 7, holidays: [{id: 1, date: '2016-12-25'}]}, "
+                + "{id: 8, holidays: [{id: 2, date: 'Christmas'}]}]", "'/establishments?p=2'");
+        page("/establishments?p=2", "establishments", "[{id: 9}]", null);
+        page("/establishments/7", "spaces", "[{id: 3, name: 'Shop', scan_server: 'x', store_id: '1'}]", null);
+        // card 2 has no type: it is dropped
+        page("/establishments/7/spaces/3/cards?p=1", "cards", "[{id: 1, type: 'recipe', type_id: 12, type_obj: "
+                + "{name: 'Soup', pictures: []}}, {id: 2, type_id: 13, type_obj: {name: 'Stew', pictures: []}}]", null);
+        String craft = "{id: 4, position: 2, header_image: 'h.png', name: 'Bakker'}";
+        page("/crafts?p=1", "crafts", "[" + craft + "]", null);
+        // craftsman 6 has no function: it is dropped
+        page("/craftsmen?p=1", "craftsmen", "[{id: 5, function: 'Chef', establishment: {id: 7}, craft: " + craft
+                + ", user: {id: 50, spaces: [{id: 51, name: 'Werk'}]}}, "
+                + "{id: 6, establishment: {id: 7}, craft: " + craft + ", user: {id: 52}}]", null);
+        page("/users/50/spaces/51/cards?p=1", "cards",
+                "[{id: 301, type: 'event', type_id: 30, type_obj: {name: 'Markt', pictures: []}}]", null);
+        page("/users/9/spaces?p=1", "spaces", "[{id: 6, name: 'Favourites', user: {id: 9}}]", null);
+        page("/users/9/spaces/6/cards?p=1", "cards",
+                "[{id: 401, type: 'recipe', type_id: 12, type_obj: {name: 'Soup', pictures: []}}]", null);
+    }
 
-        JsonArray expected = new JsonParser().parse(expectedRows).getAsJsonArray();
-        assertEquals(entity, expected.size(), db.getRepository(type).findAll().size());
-        for (JsonElement expectedRow : expected) {
-            JsonObject fields = expectedRow.getAsJsonObject();
-            JsonObject row = new Gson().toJsonTree(db.getRepository(type).findById(fields.get("id").getAsString()))
-                    .getAsJsonObject();
-            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
-                assertEquals(entity + "." + field.getKey(), field.getValue(), row.get(field.getKey()));
-            }
+    private static TreeSet<String> ids(List<? extends BaseEntity> rows) {
+        TreeSet<String> ids = new TreeSet<>();
+        for (BaseEntity row : rows) {
+            ids.add(row.getId());
         }
+        return ids;
     }
 
     @Test
-    public void aPageOfEachSyncedTypeIsValidatedAndKeepsTheIdsSetOnParse() {
-        // the second card has no type: it is dropped, the first kept with the space it was given
-        assertSynced("data.models.spaces.card.Card", "cards", "[{id: 1, type: 'recipe', type_id: 12, "
-                        + "type_obj: {name: 'Soup', pictures: []}}, {id: 2, type_id: 13, type_obj: {name: 'Stew', pictures: []}}]",
-                "{space_id: 3, space_type: 1}", "[{id: 1, type_id: 12, space_id: 3, space_type: 1}]");
-        assertSynced("data.models.spaces.EstablishmentSpace", "spaces",
-                "[{id: 3, name: 'Shop', scan_server: 'http://127.0.0.1:1', store_id: '12'}]",
-                "{establishmentId: '7'}", "[{id: 3, establishmentId: '7'}]");
-        // a holiday whose date cannot be read leaves its required date unset: that shop is dropped
-        assertSynced("data.models.Establishment", "establishments", "[{id: 7, name: 'Gent', opening_hours: [], "
-                        + "holidays: [{id: 1, date: '2016-12-25'}]}, {id: 8, holidays: [{id: 2, date: 'Christmas'}]}]",
-                "{}", "[{id: 7, name: 'Gent'}]");
-        assertSynced("data.models.Craft", "crafts", "[{id: 4, position: 2, header_image: 'h.png', name: 'Bakker'}]",
-                "{}", "[{id: 4, header_image: 'h.png'}]");
-        assertSynced("data.models.CraftMan", "craftsmen", "[{id: 5, function: 'Chef', establishment: {id: 7}, "
-                        + "craft: {id: 4, position: 2, header_image: 'h.png', name: 'Bakker'}, user: {id: 9}}, "
-                        + "{id: 6, function: 'Chef', establishment: {id: 7}, user: {id: 9}}]",
-                "{}", "[{id: 5, establishmentId: 7, craftId: 4, userId: 9}]");
-        assertSynced("data.models.spaces.UserSpace", "spaces", "[{id: 6, name: 'Favourites'}]",
-                "{userId: '9'}", "[{id: 6, userId: '9'}]");
-    }
+    public void aPageOfEachSyncedTypeIsValidatedAndKeepsTheIdsTheAppSets() throws InterruptedException {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        // signed in as user 9
+        app.getSharedPreferences(AuthViewmodel.PREFS_NAME, 0).edit().putString("User", "{id: 9}").commit();
+        app.getSharedPreferences(TokenManager.PREFS_NAME, 0).edit().putString("AuthToken", "{}").commit();
+        CruSwitchableDatabaseManager dbs = new CruSwitchableDatabaseManager(new SettingsStore(app), app);
+        ICruService service = new RestAdapter.Builder().setEndpoint("http://127.0.0.1").setClient(request -> {
+            asked.add(request.getUrl());
+            String body = pages.containsKey(request.getUrl()) ? pages.get(request.getUrl()) : "{value: [], _links: {}}";
+            return new Response(request.getUrl(), 200, "OK", Collections.<Header>emptyList(), new TypedString(body));
+        }).build().create(ICruService.class);
+        SyncCalls.run(app, service, new Sparky(app, dbs));
+        BaseDatabaseManager db = dbs.getCurrentDataBaseManager();
+        BaseRepository<Card> cards = db.getRepository(Card.class);
+        // the sync runs on io threads: wait until the cards are stored and no more pages are asked for
+        for (int i = 0, stable = 0, requests = -1; i < 200 && stable < 5; i++, Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            stable = cards.findAll().size() == 3 && asked.size() == requests ? stable + 1 : 0;
+            requests = asked.size();
+        }
 
-    @Test
-    public void pagingStopsAtTheFirstPageWithoutNextLink() {
-        Pages pages = new Pages(SparkyBaseEntitity.class, "cards", "{}",
-                "{\"cards\": [], \"_links\": {\"next\": \"/cards?p=2\"}}",
-                "{\"cards\": [], \"_links\": {\"next\": null}}",
-                "{\"cards\": [], \"_links\": {\"next\": null}}");
-
-        assertEquals(2, sparky.makeCall(SparkyBaseEntitity.class, pages).toList().toBlocking().single().size());
-        assertEquals(2, pages.requests);
+        // paging stops at the first page without a next link
+        assertEquals(new TreeSet<>(Arrays.asList("7", "9")), ids(db.getRepository(Establishment.class).findAll()));
+        assertFalse(asked.contains("http://127.0.0.1/establishments?p=3"));
+        assertEquals("7", db.getRepository(EstablishmentSpace.class).findById("3").getEstablishmentId());
+        assertEquals(new TreeSet<>(Arrays.asList("1", "301", "401")), ids(cards.findAll()));
+        assertEquals(Arrays.asList(3, 51, 6), Arrays.asList(cards.findById("1").getSpace_id(),
+                cards.findById("301").getSpace_id(), cards.findById("401").getSpace_id()));
+        assertEquals(Collections.singleton("1"),
+                ids(cards.findByFilter(new EqualsFilter("space_type", new String[]{"1"}))));
+        assertEquals("h.png", db.getRepository(Craft.class).findById("4").getHeaderImage());
+        CraftMan chef = db.getRepository(CraftMan.class).findById("5");
+        assertEquals(Arrays.asList(1, 50, 4), Arrays.asList(db.getRepository(CraftMan.class).findAll().size(),
+                chef.getUserId(), chef.getCraftId()));
+        assertEquals("50", db.getRepository(UserSpace.class).findById("51").getUserId());
+        assertEquals("9", db.getRepository(UserSpace.class).findById("6").getUserId());
     }
 
     @Test
@@ -189,9 +155,11 @@ public class SparkyTest {
 
     @Test
     public void viewmodelsAndCollectionsTellTheirListenersOnTheMainThread() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
         final DashboardViewModel dashboard = new DashboardViewModel(context);
         final ArrayListObservable<String> cart = new ArrayListObservable<>();
-        BindableViewAdapter<String> adapter = new BindableViewAdapter<>(context, android.R.layout.simple_list_item_1, cart);
+        BindableViewAdapter<String> adapter =
+                new BindableViewAdapter<>(context, android.R.layout.simple_list_item_1, cart);
         final List<String> heard = new ArrayList<>();
         dashboard.addPropertyChangeListener(DashboardViewModel.KEY_DASHBOARD_STATE, event ->
                 heard.add(event.getNewValue() + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : "")));

@@ -2,17 +2,21 @@ package com.obravia.android.core.data.orm.base;
 
 import android.content.Context;
 
+import be.garmevik.cru.TokenManager;
+import be.garmevik.cru.data.SettingsStore;
+import be.garmevik.cru.data.models.Establishment;
+import be.garmevik.cru.data.models.User;
+import be.garmevik.cru.data.models.spaces.EstablishmentSpace;
+import be.garmevik.cru.data.models.spaces.card.Card;
+import be.garmevik.cru.data.models.viewmodels.AuthViewmodel;
+import be.garmevik.cru.data.models.viewmodels.CardViewmodel;
+import be.garmevik.cru.util.CruSwitchableDatabaseManager;
 import be.garmevik.cru.util.gson.GsonParser;
+import be.garmevik.cru.viewmodel.FavoriteViewmodel;
 
-import com.obravia.android.core.data.orm.util.filter.AndFilter;
 import com.obravia.android.core.data.orm.util.filter.EqualsFilter;
-import com.obravia.android.core.data.orm.util.filter.IFilter;
+import com.obravia.android.sparky.Sparky;
 import com.obravia.android.sparky.management.DbManager;
-import com.obravia.android.sparky.models.SparkyBaseEntitity;
-import com.obravia.android.sparky.utils.SwitchableDataBaseManager;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +29,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assume.assumeNoException;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Stores the app's own entities the way its viewmodels and the sync do.
@@ -35,37 +40,31 @@ import static org.junit.Assume.assumeNoException;
 @RunWith(RobolectricTestRunner.class)
 public class BaseRepositoryTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SettingsStore settings = new SettingsStore(app);
+    private final CruSwitchableDatabaseManager db = new CruSwitchableDatabaseManager(settings, app);
 
-    /**
-     * The app's entities, looked up by name: they compile only once the classes of other issues
-     * they use (core.util, autocomplete, User) are in the build; until then the test is skipped.
-     */
-    public static Class<? extends SparkyBaseEntitity> appEntity(String name) {
-        try {
-            return Class.forName("be.garmevik.cru." + name).asSubclass(SparkyBaseEntitity.class);
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-            return null;
-        }
+    {
+        settings.setLanguage("nl");
     }
 
-    private static SparkyBaseEntitity row(Class<? extends SparkyBaseEntitity> type, String json) {
+    private static <T> T parse(String json, Class<T> type) {
         return GsonParser.get().parseFromJsonString(json, type);
     }
 
-    private BaseDatabaseManager db(String name) {
-        return DatabaseCollectionManager.getInstance().buildDatabaseManager(context, name);
+    private BaseRepository<Card> cards() {
+        BaseRepository<Card> cards = db.getCurrentDataBaseManager().getRepository(Card.class);
+        for (String json : new String[]{"{id: 1, type: 'recipe', type_id: 12, space_id: 5, space_type: 0}",
+                "{id: 2, type: 'article', type_id: 13, space_id: 5, space_type: 1}",
+                "{id: 3, type: 'event', type_id: 40, space_id: 8, space_type: 1}"}) {
+            cards.addOrUpdate(parse(json, Card.class));
+        }
+        return cards;
     }
 
-    @SuppressWarnings("unchecked")
-    private static BaseRepository<SparkyBaseEntitity> repo(BaseDatabaseManager db, Class<? extends SparkyBaseEntitity> type) {
-        return (BaseRepository) db.getRepository(type);
-    }
-
-    private static List<String> ids(List<SparkyBaseEntitity> rows) {
+    private static List<String> ids(List<Card> rows) {
         List<String> ids = new ArrayList<>();
-        for (SparkyBaseEntitity row : rows) {
+        for (Card row : rows) {
             ids.add(row.getId());
         }
         Collections.sort(ids);
@@ -74,78 +73,65 @@ public class BaseRepositoryTest {
 
     @Test
     public void establishmentKeepsItsOpeningHoursThroughItsHooks() {
-        Class<? extends SparkyBaseEntitity> type = appEntity("data.models.Establishment");
-        BaseRepository<SparkyBaseEntitity> shops = repo(db("CRU_nl"), type);
+        BaseRepository<Establishment> shops = db.getCurrentDataBaseManager().getRepository(Establishment.class);
 
-        shops.addOrUpdate(row(type, "{id:7, name:'Gent', holidays:[], opening_hours:[{day:2, opening_hour:'09:00'}]}"));
+        shops.addOrUpdate(parse("{id: 7, opening_hours: [{day: 2, opening_hour: '09:00'}]}", Establishment.class));
         // saved again: the row is updated, not added
-        shops.addOrUpdate(row(type, "{id:7, name:'Gent', holidays:[], opening_hours:["
-                + "{day:1, opening_hour:'08:00', closing_hour:'20:00'}, {day:6, opening_hour:'08:00'}]}"));
+        shops.addOrUpdate(parse("{id: 7, opening_hours: [{day: 1, opening_hour: '08:00', closing_hour: '20:00'}, "
+                + "{day: 6, opening_hour: '08:00'}]}", Establishment.class));
 
         assertEquals(1, shops.findAll().size());
-        JsonArray hours = new Gson().toJsonTree(shops.findById("7")).getAsJsonObject().getAsJsonArray("opening_hours");
-        // the row keeps the hours as received; only the saved object was padded to seven days
-        assertEquals(2, hours.size());
-        JsonObject monday = hours.get(0).getAsJsonObject();
-        assertEquals(1, monday.get("day").getAsInt());
-        assertEquals("20:00", monday.get("closing_hour").getAsString());
+        List<Establishment.OpeningHour> hours = shops.findById("7").getOpeningHours();
+        assertEquals("20:00", hours.get(0).closing_hour);
+        assertNull(hours.get(1).opening_hour);
+        assertEquals("08:00", hours.get(5).opening_hour);
     }
 
     @Test
-    public void cardRowsAreFilteredBySpaceAndType() {
-        Class<? extends SparkyBaseEntitity> type = appEntity("data.models.spaces.card.Card");
-        BaseRepository<SparkyBaseEntitity> cards = repo(db("CRU_nl"), type);
-        cards.addOrUpdate(row(type, "{id:1, type:'recipe', type_id:12, space_id:5, space_type:0}"));
-        cards.addOrUpdate(row(type, "{id:2, type:'recipe', type_id:12, space_id:5, space_type:1}"));
-        cards.addOrUpdate(row(type, "{id:3, type:'event', type_id:40, space_id:8, space_type:1}"));
+    public void cardRowsAreFilteredBySpaceAndTypeAsTheViewmodelsAsk() {
+        BaseRepository<Card> cards = cards();
+        Sparky sparky = new Sparky(app, db);
+        AuthViewmodel auth = new AuthViewmodel(app, null, null, null, sparky);
+        auth.save(app, parse("{id: 9, spaces: [{id: 5}]}", User.class));
+        // signed in
+        app.getSharedPreferences(TokenManager.PREFS_NAME, 0).edit().putString("AuthToken", "{}").commit();
+        FavoriteViewmodel favourites = new FavoriteViewmodel(app, auth, db, null);
+        CardViewmodel cardViewmodel = new CardViewmodel(sparky, db, auth);
 
-        // FavoriteViewmodel.isFavorited("recipe", "12") with favourites space 5
-        IFilter favourite = new AndFilter(new EqualsFilter("type", new String[]{"recipe"}),
-                new EqualsFilter("type_id", new String[]{"12"}), new EqualsFilter("space_type", new String[]{"0"}),
-                new EqualsFilter("space_id", new String[]{"5"}));
-        assertEquals(1, cards.query(cards.startQuery().setWhereFilter(favourite)).getCount());
+        // the user's favourites space 5 holds card 1; card 2 is in the establishment space 5
+        assertTrue(favourites.isFavorited("recipe", "12"));
+        assertFalse(favourites.isFavorited("article", "13"));
 
-        // CardViewmodel.deletCardForSpace(establishment space 5), then findCardForTypeId("40")
-        cards.deleteByFilter(new AndFilter(new EqualsFilter("space_type", new String[]{"1"}),
-                new EqualsFilter("space_id", new String[]{"5"})));
+        cardViewmodel.deletCardForSpace(parse("{id: 5}", EstablishmentSpace.class));
         assertEquals(Arrays.asList("1", "3"), ids(cards.findAll()));
-        assertEquals("3", cards.query(cards.startQuery()
-                .setWhereFilter(new EqualsFilter("type_id", new String[]{"40"}))).single().getId());
+        assertEquals("3", cardViewmodel.findCardForTypeId("40").getId());
     }
 
     @Test
     public void syncFlagsAllRowsAndDeletesThoseNotReceivedAgain() {
-        Class<? extends SparkyBaseEntitity> type = appEntity("data.models.spaces.card.Card");
-        final BaseDatabaseManager db = db("CRU_nl");
-        DbManager sync = new DbManager(new SwitchableDataBaseManager() {
-            @Override
-            public BaseDatabaseManager getCurrentDataBaseManager() {
-                return db;
-            }
-        });
-        SparkyBaseEntitity kept = row(type, "{id:2, type:'event', type_id:20}");
-        sync.savePageAbleResponse(type, Arrays.asList(row(type, "{id:1, type:'event', type_id:10}"), kept,
-                row(type, "{id:3, type:'event', type_id:30}")));
+        BaseRepository<Card> cards = cards();
+        DbManager sync = new DbManager(db);
 
-        sync.markItemsDeleted(type);
-        BaseRepository<SparkyBaseEntitity> cards = repo(db, type);
-        IFilter flagged = new EqualsFilter("sparky_deleted", new String[]{"1"});
-        assertEquals(3, cards.query(cards.startQuery().setWhereFilter(flagged)).getCount());
+        sync.markItemsDeleted(Card.class);
+        assertEquals(3, cards.findByFilter(new EqualsFilter("sparky_deleted", new String[]{"1"})).size());
 
         // a row received again loses its flag
-        sync.savePageAbleResponse(type, Collections.singletonList(kept));
-        assertEquals(2, sync.deleteFlaggedItems(type));
+        Card received = parse("{id: 2, type: 'article', type_id: 13}", Card.class);
+        sync.savePageAbleResponse(Card.class, Collections.singletonList(received));
+        assertEquals(2, sync.deleteFlaggedItems(Card.class));
         assertEquals(Collections.singletonList("2"), ids(cards.findAll()));
     }
 
     @Test
     public void eachLanguageHasItsOwnDatabase() {
-        Class<? extends SparkyBaseEntitity> type = appEntity("data.models.spaces.card.Card");
-        assertSame(db("CRU_nl"), db("CRU_nl"));
+        cards();
+        BaseDatabaseManager dutch = db.getCurrentDataBaseManager();
 
-        repo(db("CRU_nl"), type).addOrUpdate(row(type, "{id:1, type:'event', type_id:10}"));
+        settings.setLanguage("fr");
+        assertNull(db.getCurrentDataBaseManager().getRepository(Card.class).findById("1"));
 
-        assertEquals("1", repo(db("CRU_nl"), type).findById("1").getId());
-        assertNull(repo(db("CRU_fr"), type).findById("1"));
+        settings.setLanguage("nl");
+        assertSame(dutch, db.getCurrentDataBaseManager());
+        assertEquals("1", dutch.getRepository(Card.class).findById("1").getId());
     }
 }
