@@ -75,6 +75,17 @@ public class ApplicationController extends Application {
 
 	private ObjectGraph objectGraph;
 
+	/**
+	 * A sync observer's error (no network, no logged-in user) is logged; unhandled, it would escape
+	 * its worker thread and end the app.
+	 */
+	private final Action1<Throwable> mLogSyncError = new Action1<Throwable>() {
+		@Override
+		public void call(Throwable throwable) {
+			ServiceProvider.get(LoggingService.class).log(ApplicationController.this, throwable);
+		}
+	};
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -316,12 +327,12 @@ public class ApplicationController extends Application {
 																});
 														}
 													}
-												});
+												}, mLogSyncError);
 										}
 									});
 						}
 					}
-				});
+				}, mLogSyncError);
 			}
 		});
 
@@ -442,7 +453,7 @@ public class ApplicationController extends Application {
 							}
 						}
 					}
-				});
+				}, mLogSyncError);
 			}
 		});
 		
@@ -565,15 +576,7 @@ public class ApplicationController extends Application {
 							}
 						}
 					}
-				}, new Action1<Throwable>() {
-
-					@Override
-					public void call(Throwable throwable) {
-						// No user is logged in, or the spaces could not be fetched: the sync has
-						// nothing to hand on.
-						ServiceProvider.get(LoggingService.class).log(this, throwable);
-					}
-				});
+				}, mLogSyncError);
 			}
 		});
 

@@ -12,6 +12,7 @@ import be.garmevik.cru.util.CruSwitchableDatabaseManager;
 
 import com.obravia.android.core.data.orm.base.BaseDatabaseManager;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +41,21 @@ public class ContentSyncTest {
     @Rule
     public ReplacementServers servers = new ReplacementServers();
 
-    @Test
-    public void startSyncsTheContentAndASecondStartDropsARemovedCard() throws Exception {
-        // on a device, an exception that escapes a worker thread ends the app
-        final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+    /** On a device, an exception that escapes a worker thread ends the app. */
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void catchUncaught() {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 uncaught.add(throwable);
             }
         });
+    }
+
+    @Test
+    public void startSyncsTheContentAndASecondStartDropsARemovedCard() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         BaseDatabaseManager db = new CruSwitchableDatabaseManager(new SettingsStore(app), app).getCurrentDataBaseManager();
         waitForSync(db);
@@ -72,6 +78,17 @@ public class ContentSyncTest {
         cards = cardIds(db);
         assertFalse(cards.contains("112"));
         assertEquals(16, cards.size());
+        assertEquals(Collections.emptyList(), uncaught);
+    }
+
+    @Test
+    public void startWithoutTheContentServerKeepsTheAppRunning() throws Exception {
+        servers.content.stop();
+        RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
         assertEquals(Collections.emptyList(), uncaught);
     }
 
