@@ -1,10 +1,12 @@
 package be.garmevik.cru.login;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import be.garmevik.cru.R;
 import be.garmevik.cru.activity.CruActionBarActivity;
+import be.garmevik.cru.activity.DashboardActivity;
 import be.garmevik.cru.activity.fragments.LoadingDialogFragment;
 import be.garmevik.cru.data.models.viewmodels.AuthViewmodel;
 import be.garmevik.cru.exception.NetworkException;
@@ -55,7 +57,16 @@ public class LoginableActivity extends CruActionBarActivity {
                 });
     }
 
+    /**
+     * Started for the welcome's result: the welcome closes on RESULT_OK, so the dashboard opens from
+     * here. Started from the login gate, this returns to the gate, which closes once it finds the token.
+     */
     public void loginComplete() {
+        if (getCallingActivity() != null) {
+            Intent intent = new Intent(this, DashboardActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
         setResult(RESULT_OK);
         finish();
     }
