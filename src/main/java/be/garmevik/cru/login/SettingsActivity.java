@@ -139,9 +139,15 @@ public class SettingsActivity extends LoginableActivity implements ScanCallback 
                         }
 
                         // This is reached even when the class lookup fails, so the loader is
-                        // dismissed and this screen closes in every case.
-                        dismissLoader();
-                        finish();
+                        // dismissed and this screen closes in every case; on the UI thread, as the
+                        // loader's own showing still runs there.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoader();
+                                finish();
+                            }
+                        });
                     }
                 });
             }
