@@ -10,15 +10,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import be.garmevik.cru.R;
+import be.garmevik.cru.TokenManager;
 import be.garmevik.cru.app.ApplicationController;
 import be.garmevik.cru.login.SettingsActivity;
+import be.garmevik.cru.utils.AuthenticationHandler;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 /**
  * Shown in the dashboard error panel when the user is not logged in or has no card number. Its
- * button opens SettingsActivity.
+ * button opens SettingsActivity, or the login gate for a user who is not logged in.
  */
 public class NoCruCardFragment extends CruFragment {
 
@@ -44,6 +46,11 @@ public class NoCruCardFragment extends CruFragment {
                 // null.
                 Activity act = getActivity();
                 if (act != null) {
+                    // Logged out there is no account to edit: the login gate, as ShopFragment does.
+                    if (TokenManager.getInstance().load(act) == null) {
+                        AuthenticationHandler.handle(act);
+                        return;
+                    }
                     Intent intent = new Intent(act, SettingsActivity.class);
                     startActivity(intent);
                 }
