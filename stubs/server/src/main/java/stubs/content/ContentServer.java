@@ -88,6 +88,14 @@ public class ContentServer {
         }
     }
 
+    /** The account with this e-mail as /users/{id} sends it, or null: for tests to see what a customer holds. */
+    public JsonObject account(String email) {
+        synchronized (store) {
+            ContentStore.User user = store.account(email);
+            return user == null ? null : store.user(user, true);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
