@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import retrofit.RestAdapter;
@@ -112,6 +113,9 @@ public class SparkyTest {
         CruSwitchableDatabaseManager dbs = new CruSwitchableDatabaseManager(new SettingsStore(app), app);
         ICruService service = new RestAdapter.Builder().setEndpoint("http://127.0.0.1").setClient(request -> {
             asked.add(request.getUrl());
+            // answers after a network's delay, as the sync expects: an establishment page's follow-up calls
+            // for its spaces come back after that page was handled
+            LockSupport.parkNanos(20_000_000L);
             String body = pages.containsKey(request.getUrl()) ? pages.get(request.getUrl()) : "{value: [], _links: {}}";
             return new Response(request.getUrl(), 200, "OK", Collections.<Header>emptyList(), new TypedString(body));
         }).build().create(ICruService.class);
