@@ -34,7 +34,7 @@ public class DummyAnalyticsService implements AnalyticsService {
         log("event " + category + "/" + action + " label=" + label + " value=" + value);
     }
 
-    private void log(String message) {
+    protected void log(String message) {
         ServiceProvider.get(LoggingService.class).log(this, message);
     }
 }

@@ -5,14 +5,12 @@ package com.obravia.android.services.analytics.google.v4;
 
 import android.content.Context;
 
-import com.obravia.android.services.ServiceProvider;
-import com.obravia.android.services.analytics.AnalyticsService;
-import com.obravia.android.services.logging.LoggingService;
+import com.obravia.android.services.analytics.DummyAnalyticsService;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public class AnalyticsV4Service implements AnalyticsService {
+public class AnalyticsV4Service extends DummyAnalyticsService {
 
     private final String trackingId;
     private final Map<Integer, String> dimensions = new TreeMap<>();
@@ -36,30 +34,11 @@ public class AnalyticsV4Service implements AnalyticsService {
     }
 
     @Override
-    public void trackScreen(String screenName) {
-        log("screen " + screenName);
-    }
-
-    @Override
-    public void trackEvent(String category, String action) {
-        log("event " + category + "/" + action);
-    }
-
-    @Override
-    public void trackEvent(String category, String action, String label) {
-        log("event " + category + "/" + action + " label=" + label);
-    }
-
-    @Override
-    public void trackEvent(String category, String action, String label, long value) {
-        log("event " + category + "/" + action + " label=" + label + " value=" + value);
-    }
-
-    private void log(String hit) {
+    protected void log(String hit) {
         String dims;
         synchronized (this) {
             dims = dimensions.toString();
         }
-        ServiceProvider.get(LoggingService.class).log(this, trackingId + " " + hit + " dimensions=" + dims);
+        super.log(trackingId + " " + hit + " dimensions=" + dims);
     }
 }
