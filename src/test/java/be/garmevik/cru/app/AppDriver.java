@@ -3,6 +3,8 @@ package be.garmevik.cru.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import be.garmevik.cru.R;
+import be.garmevik.cru.activity.fragments.LoadingDialogFragment;
 import be.garmevik.cru.data.SettingsStore;
 import be.garmevik.cru.data.models.Establishment;
 import be.garmevik.cru.util.CruSwitchableDatabaseManager;
@@ -120,6 +123,16 @@ public final class AppDriver {
                 if (shows(((ViewGroup) view).getChildAt(i), text)) {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a loading dialog covers the screen; the user waits for it to go. */
+    public static boolean loading(Activity activity) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoadingDialogFragment) {
+                return true;
             }
         }
         return false;

@@ -17,6 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import stubs.selfscan.SelfScanServer;
 
 import static be.garmevik.cru.app.AppDriver.endTest;
+import static be.garmevik.cru.app.AppDriver.loading;
 import static be.garmevik.cru.app.AppDriver.next;
 import static be.garmevik.cru.app.AppDriver.scan;
 import static be.garmevik.cru.app.AppDriver.scanIntoBasket;
@@ -25,6 +26,7 @@ import static be.garmevik.cru.app.AppDriver.shows;
 import static be.garmevik.cru.app.AppDriver.tripId;
 import static be.garmevik.cru.app.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Checkout from the scan panel: the basket to confirm, the payment choice, the pay tower.
@@ -47,13 +49,15 @@ public class CheckoutTest {
         scanIntoBasket(dashboard, "5410000000019", "1 product");
         scanIntoBasket(dashboard, "5410000000026", "2 products");
         dashboard.findViewById(R.id.btn_checkout).performClick();
-        return next(dashboard);
+        final Activity checkout = next(dashboard);
+        waitFor(() -> !loading(checkout));
+        return checkout;
     }
 
     @Test
     public void checkoutListsTheBasket() throws Exception {
         final Activity checkout = checkout();
-        waitFor(() -> shows(checkout, "You have 2 products in your basket for a total of \u20ac\u00a04,78. Do you want to check out?"));
+        assertTrue(shows(checkout, "You have 2 products in your basket for a total of \u20ac\u00a04,78. Do you want to check out?"));
         // the header, then the lines
         ListView list = checkout.findViewById(R.id.lst_items);
         assertEquals(3, list.getCount());
