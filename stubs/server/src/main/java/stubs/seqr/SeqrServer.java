@@ -43,6 +43,7 @@ public class SeqrServer {
     private static class Invoice {
         final String amount;
         volatile String status = ISSUED;
+        final AtomicLong statusRequests = new AtomicLong();
 
         Invoice(String amount) {
             this.amount = amount;
@@ -78,6 +79,11 @@ public class SeqrServer {
     /** For tests only: the totalAmount value sent with an invoice. */
     public String getAmount(String reference) {
         return invoice(reference).amount;
+    }
+
+    /** For tests only: how often the status of an invoice was asked. */
+    public long getStatusRequests(String reference) {
+        return invoice(reference).statusRequests.get();
     }
 
     private Invoice invoice(String reference) {
@@ -132,6 +138,7 @@ public class SeqrServer {
                 if (invoice == null) {
                     return response(operation, "1", "INVALID_INVOICE_REFERENCE");
                 }
+                invoice.statusRequests.incrementAndGet();
                 return response(operation, "0", "SUCCESS", "status", invoice.status, "version", "0");
             case "cancelInvoice":
                 if (invoice == null) {
