@@ -1,5 +1,7 @@
 package be.garmevik.cru.testing;
 
+import be.garmevik.cru.TokenManager;
+
 import org.junit.rules.ExternalResource;
 
 import stubs.content.ContentServer;
@@ -28,6 +30,8 @@ public class ReplacementServers extends ExternalResource {
 
     @Override
     protected void after() {
+        // the token cache is static: it would outlive this test's application and log the next test in
+        TokenManager.ourStoredToken = null;
         if (seqr != null) seqr.stop();
         if (selfScan != null) selfScan.stop();
         if (content != null) content.stop();
