@@ -1,23 +1,19 @@
 package be.garmevik.cru;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import be.garmevik.cru.testing.ReplacementServers;
+import be.garmevik.cru.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the replacement servers, then the app as a device starts it, the Application and the
- * launcher activity that the manifest names. Runs the main looper while the background sync works, prints which
- * activity shows and saves its window as target/start.png.
+ * launcher activity that the manifest names (Screens.launch, which runs the main looper while the background sync
+ * works), and the screens it forwards to. Prints which activity shows and saves its window as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -39,18 +35,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                activity = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            }
+        Activity activity = Screens.launch();
+        while (shadowOf(activity).peekNextStartedActivityForResult() != null) {
+            activity = Screens.next(activity);
         }
         System.out.println("Showing: " + activity.getClass().getName());
         View window = activity.getWindow().getDecorView();

@@ -3,8 +3,6 @@ package be.garmevik.cru.activity;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.GridView;
 
 import be.garmevik.cru.R;
 import be.garmevik.cru.testing.ReplacementServers;
@@ -20,11 +18,14 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Arrays;
 import java.util.List;
 
+import static be.garmevik.cru.testing.Screens.click;
 import static be.garmevik.cru.testing.Screens.idle;
 import static be.garmevik.cru.testing.Screens.next;
-import static be.garmevik.cru.testing.Screens.openShop;
+import static be.garmevik.cru.testing.Screens.openCard;
+import static be.garmevik.cru.testing.Screens.search;
+import static be.garmevik.cru.testing.Screens.shop;
+import static be.garmevik.cru.testing.Screens.text;
 import static be.garmevik.cru.testing.Screens.texts;
-import static be.garmevik.cru.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +43,8 @@ public class CardDetailTest {
     public ReplacementServers servers = new ReplacementServers();
 
     @Test
-    public void aProductOpensWithItsInfoDetailsPartnerAndCraftsman() throws Exception {
-        CardDetailActivity product = open(openShop().get(), null, "Desem volkorenbrood");
+    public void aProductOpensWithItsInfoDetailsPartnerCraftsmanAndNutritionalInfo() throws Exception {
+        CardDetailActivity product = openCard(shop(null, null), "Desem volkorenbrood");
 
         assertEquals(Arrays.asList("Desem volkorenbrood", "Info", "Details", "Partner", "Craftsman",
                 "Volkorenbrood op desem, 800 g."), tab(product, 0));
@@ -53,11 +54,21 @@ public class CardDetailTest {
                 tab(product, 2).subList(5, 8));
         assertEquals(Arrays.asList("Bakker", "Pieter De Smet", "Bakker", "Phone", "+32 9 000 00 50", "Email address",
                 "pieter@bakkerij.example.com"), tab(product, 3).subList(5, 12));
+
+        tab(product, 1);
+        click(product, R.id.btn_nutritional_info);
+        NutritionalActivity nutrition = next(product);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) nutrition.findViewById(R.id.webview))
+                .getLastLoadDataWithBaseURL();
+        assertEquals("file:///android_asset/", page.baseUrl);
+        assertTrue(page.data, page.data.contains("href=\"nutrition.css\"")
+                && page.data.contains("<td>Energie</td><td>1010 kJ / 240 kcal</td>"));
+        nutrition.getAssets().open("nutrition.css").close();
     }
 
     @Test
     public void aRecipeAnArticleAnEventAndAPartnerOpenWithTheirTabsAndTexts() throws Exception {
-        Activity shop = openShop().get();
+        Activity shop = shop(null, null);
 
         CardDetailActivity recipe = open(shop, "witloof", "Witloofgratin");
         assertEquals(Arrays.asList("Witloofgratin", "Info", "Ingredients", "Ready in 45 min", "For 2 people",
@@ -87,21 +98,6 @@ public class CardDetailTest {
                 tab(partner, 1).subList(3, 10));
     }
 
-    @Test
-    public void aProductsNutritionalInfoShows() throws Exception {
-        CardDetailActivity product = open(openShop().get(), null, "Desem volkorenbrood");
-        tab(product, 1);
-
-        product.findViewById(R.id.btn_nutritional_info).performClick();
-        NutritionalActivity nutrition = next(product, NutritionalActivity.class);
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) nutrition.findViewById(R.id.webview))
-                .getLastLoadDataWithBaseURL();
-        assertEquals("file:///android_asset/", page.baseUrl);
-        assertTrue(page.data, page.data.contains("href=\"nutrition.css\"")
-                && page.data.contains("<td>Energie</td><td>1010 kJ / 240 kcal</td>"));
-        nutrition.getAssets().open("nutrition.css").close();
-    }
-
     /** The texts of the detail after a tap on tab {@code i} (-1: without tabs), from the card's name on. */
     private static List<String> tab(CardDetailActivity detail, int i) {
         if (i >= 0) {
@@ -109,20 +105,12 @@ public class CardDetailTest {
         }
         idle(0);
         List<String> texts = texts(detail.findViewById(android.R.id.content));
-        return texts.subList(texts.indexOf(((android.widget.TextView) detail.findViewById(R.id.txt_product_name))
-                .getText().toString()), texts.size());
+        return texts.subList(texts.indexOf(text(detail, R.id.txt_product_name)), texts.size());
     }
 
-    /** Taps the shown card with this name, after searching for {@code term} unless it is null. */
-    private static CardDetailActivity open(Activity shop, String term, final String name) throws Exception {
-        final GridView grid = (GridView) shop.findViewById(R.id.grd_cards);
-        if (term != null) {
-            ((EditText) shop.findViewById(R.id.txt_search)).setText(term);
-            shop.findViewById(R.id.btn_search).performClick();
-        }
-        waitUntil("the shop shows " + name, () -> texts(grid).contains(name));
-        int position = texts(grid).indexOf(name);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        return next(shop, CardDetailActivity.class);
+    /** The card with this name that a search for the term shows, opened. */
+    private static CardDetailActivity open(Activity shop, String term, String name) {
+        search(shop, term);
+        return openCard(shop, name);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import be.garmevik.cru.R;
 import be.garmevik.cru.activity.fragments.DashboardFragment;
-import be.garmevik.cru.app.AppDriver;
 import be.garmevik.cru.testing.ReplacementServers;
 
 import com.google.zxing.BinaryBitmap;
@@ -16,7 +15,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +23,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.selfscan.SelfScanServer;
 
-import static be.garmevik.cru.app.AppDriver.CARD;
-import static be.garmevik.cru.app.AppDriver.EMAIL;
-import static be.garmevik.cru.app.AppDriver.PASSWORD;
-import static be.garmevik.cru.app.AppDriver.endTest;
-import static be.garmevik.cru.app.AppDriver.shop;
-import static be.garmevik.cru.app.AppDriver.shows;
-import static be.garmevik.cru.app.AppDriver.tripId;
-import static be.garmevik.cru.app.AppDriver.waitFor;
+import static be.garmevik.cru.testing.Screens.AN;
+import static be.garmevik.cru.testing.Screens.AN_PASSWORD;
+import static be.garmevik.cru.testing.Screens.JAN;
+import static be.garmevik.cru.testing.Screens.JAN_CARD;
+import static be.garmevik.cru.testing.Screens.JAN_PASSWORD;
+import static be.garmevik.cru.testing.Screens.click;
+import static be.garmevik.cru.testing.Screens.dashboard;
+import static be.garmevik.cru.testing.Screens.shop;
+import static be.garmevik.cru.testing.Screens.shows;
+import static be.garmevik.cru.testing.Screens.tripId;
+import static be.garmevik.cru.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,60 +49,48 @@ public class DashboardTest {
     @Rule
     public ReplacementServers servers = new ReplacementServers();
 
-    @After
-    public void tearDown() throws Exception {
-        endTest();
-    }
-
     @Test
-    public void firstRunShowsTheTutorialAndSkippingItTheDashboard() throws Exception {
-        DashboardActivity dashboard = (DashboardActivity) new AppDriver().login(EMAIL, PASSWORD).launch();
+    public void firstRunShowsTheTutorialThenInStoreTheScanPanelOpensAndATripStarts() throws Exception {
+        final DashboardActivity dashboard = dashboard(JAN, JAN_PASSWORD);
         assertTrue(dashboard.isTutorialActive());
         assertTrue(shows(dashboard, dashboard.getString(R.string.tutorial_title_1)));
 
-        dashboard.findViewById(R.id.btn_skip).performClick();
-        AppDriver.idle();
+        click(dashboard, R.id.btn_skip);
         assertFalse(dashboard.isTutorialActive());
         assertFalse(shows(dashboard, dashboard.getString(R.string.tutorial_title_1)));
         assertTrue(dashboard.getCurrentFragment() instanceof DashboardFragment);
-        // its in-store check starts a trip: let it, so that the end of the test can end it
-        waitFor(() -> tripId() != null);
-    }
 
-    @Test
-    public void inStoreTheScanPanelOpensAndATripStarts() throws Exception {
-        Activity dashboard = shop();
+        waitUntil("a trip", () -> tripId() != null && dashboard.findViewById(R.id.btn_scan) != null);
         assertTrue(shows(dashboard, dashboard.getString(R.string.lbl_hold_to_scan)));
         assertTrue(shows(dashboard, dashboard.getString(R.string.lbl_basket_empty)));
         SelfScanServer.Session session = servers.selfScan.getSession(tripId());
-        assertEquals(CARD, session.getCardNumber());
+        assertEquals(JAN_CARD, session.getCardNumber());
         assertEquals(SelfScanServer.STARTED, session.getStatus());
     }
 
     @Test
     public void selfScanServerNotAnsweringShowsTheCannotConnectPanel() throws Exception {
-        AppDriver driver = new AppDriver().login(EMAIL, PASSWORD);
+        final Activity dashboard = dashboard(JAN, JAN_PASSWORD);
         servers.selfScan.stop();
-        final Activity dashboard = driver.launch();
-        dashboard.findViewById(R.id.btn_skip).performClick();
-        waitFor(() -> shows(dashboard, dashboard.getString(R.string.lbl_cannot_connect)));
+        click(dashboard, R.id.btn_skip);
+        waitUntil("cannot connect", () -> shows(dashboard, dashboard.getString(R.string.lbl_cannot_connect)));
         assertNull(dashboard.findViewById(R.id.btn_scan));
     }
 
     @Test
     public void withoutACardTheNoCardPanelShows() throws Exception {
-        final Activity dashboard = new AppDriver().login("an.janssens@example.com", "wachtwoord").launch();
-        dashboard.findViewById(R.id.btn_skip).performClick();
-        waitFor(() -> shows(dashboard, dashboard.getString(R.string.lbl_no_cru_card)));
+        final Activity dashboard = dashboard(AN, AN_PASSWORD);
+        click(dashboard, R.id.btn_skip);
+        waitUntil("no card", () -> shows(dashboard, dashboard.getString(R.string.lbl_no_cru_card)));
         assertNull(dashboard.findViewById(R.id.btn_scan));
         assertNull(tripId());
     }
 
     @Test
     public void cardShowsAsAQrCodeOfTheCardNumber() throws Exception {
-        final Activity dashboard = shop();
-        dashboard.findViewById(R.id.bar_card).performClick();
-        waitFor(() -> dashboard.findViewById(R.id.imgQRCode) != null
+        final Activity dashboard = shop(JAN, JAN_PASSWORD);
+        click(dashboard, R.id.bar_card);
+        waitUntil("the QR code", () -> dashboard.findViewById(R.id.imgQRCode) != null
                 && ((ImageView) dashboard.findViewById(R.id.imgQRCode)).getDrawable() != null);
         assertTrue(shows(dashboard, dashboard.getString(R.string.lbl_qr_title)));
 
@@ -116,6 +105,6 @@ public class DashboardTest {
             pixels[i] = Color.rgb(grey, grey, grey);
         }
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-        assertEquals(CARD, new QRCodeReader().decode(image).getText());
+        assertEquals(JAN_CARD, new QRCodeReader().decode(image).getText());
     }
 }

@@ -2,10 +2,8 @@ package be.garmevik.cru.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import be.garmevik.cru.R;
-import be.garmevik.cru.activity.DashboardActivity;
 import be.garmevik.cru.data.DataWedge;
 import be.garmevik.cru.testing.ReplacementServers;
 
@@ -17,9 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import static be.garmevik.cru.testing.Screens.AN;
+import static be.garmevik.cru.testing.Screens.AN_PASSWORD;
+import static be.garmevik.cru.testing.Screens.JAN;
+import static be.garmevik.cru.testing.Screens.JAN_PASSWORD;
+import static be.garmevik.cru.testing.Screens.alert;
+import static be.garmevik.cru.testing.Screens.click;
+import static be.garmevik.cru.testing.Screens.dashboard;
+import static be.garmevik.cru.testing.Screens.idle;
+import static be.garmevik.cru.testing.Screens.logIn;
+import static be.garmevik.cru.testing.Screens.next;
+import static be.garmevik.cru.testing.Screens.text;
+import static be.garmevik.cru.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,24 +44,22 @@ public class SettingsTest {
     @Rule
     public ReplacementServers servers = new ReplacementServers();
 
-    private final Screens screens = new Screens();
-
     @Test
     public void changeTheNameAndTheCardReadByTheHardwareScanner() throws Exception {
-        Activity dashboard = screens.logIn(screens.launch(), "an.janssens@example.com", "wachtwoord");
-        Screens.click(dashboard, R.id.btnLink);
-        Activity settings = screens.next(dashboard);
-        Screens.type(settings, R.id.txtFirstname, "Anneke");
+        Activity dashboard = dashboard(AN, AN_PASSWORD);
+        click(dashboard, R.id.btnLink);
+        Activity settings = next(dashboard);
+        type(settings, R.id.txtFirstname, "Anneke");
         Intent scan = new Intent(DataWedge.ACTION_DATAWEDGE_RECEIVER)
                 .putExtra(DataWedge.SOURCE_TAG, DataWedge.SCANNER_SOURCE)
                 .putExtra(DataWedge.DATA_STRING_TAG, "2100000000432");
         RuntimeEnvironment.getApplication().sendBroadcast(scan);
-        ShadowLooper.idleMainLooper();
-        assertEquals("2100000000432", ((EditText) settings.findViewById(R.id.txtCruCard)).getText().toString());
+        idle(0);
+        assertEquals("2100000000432", text(settings, R.id.txtCruCard));
 
         shadowOf(settings).clickMenuItem(R.id.action_send);
-        assertEquals(settings.getString(R.string.settings_alert_success), Screens.alert());
-        JsonObject account = servers.content.account("an.janssens@example.com");
+        assertEquals(settings.getString(R.string.settings_alert_success), alert());
+        JsonObject account = servers.content.account(AN);
         assertEquals("Anneke", account.get("firstname").getAsString());
         assertEquals("2100000000432", account.get("card_number").getAsString());
         // her store, preselected from the account
@@ -62,21 +68,17 @@ public class SettingsTest {
 
     @Test
     public void aLoggedOutSettingsTapGoesToTheLoginGateWhichClosesAfterLoggingIn() throws Exception {
-        Activity welcome = screens.launch();
-        Screens.click(welcome, R.id.btnSkip);
-        Activity dashboard = screens.next(welcome);
-        Screens.click(dashboard, R.id.btn_skip);
+        Activity dashboard = dashboard(null, null);
+        click(dashboard, R.id.btn_skip);
         // the shop's settings item and the settings button of the panel without a card
         shadowOf(dashboard).clickMenuItem(R.id.action_settings);
-        assertTrue(screens.next(dashboard) instanceof NotLoggedInActivity);
-        Screens.click(dashboard, R.id.btnLink);
-        Activity gate = screens.next(dashboard);
+        assertTrue(next(dashboard) instanceof NotLoggedInActivity);
+        click(dashboard, R.id.btnLink);
+        Activity gate = next(dashboard);
         assertTrue(gate instanceof NotLoggedInActivity);
-        Screens.click(gate, R.id.btnLogin);
-        Activity login = screens.logInFrom(gate, "jan.peeters@example.com", "geheim123");
+        // back on the dashboard below the gate: the login opens nothing
+        assertNull(logIn(gate, JAN, JAN_PASSWORD));
         assertTrue(gate.isFinishing());
-        // back on the dashboard below the gate
-        assertNull(shadowOf(login).getNextStartedActivityForResult());
         assertFalse(dashboard.isFinishing());
     }
 }

@@ -1,8 +1,8 @@
 package be.garmevik.cru.manager;
 
-import be.garmevik.cru.app.AppDriver;
 import be.garmevik.cru.app.ApplicationController;
 import be.garmevik.cru.testing.ReplacementServers;
+import be.garmevik.cru.testing.Screens;
 import be.garmevik.cru.viewmodel.ShoppingViewModel;
 
 import com.sytevel.selfscan.models.MDCShoppingItem;
@@ -23,9 +23,8 @@ import java.util.concurrent.TimeUnit;
 import dagger.ObjectGraph;
 import stubs.selfscan.SelfScanServer;
 
-import static be.garmevik.cru.app.AppDriver.CARD;
-import static be.garmevik.cru.app.AppDriver.endTest;
-import static be.garmevik.cru.app.AppDriver.tripId;
+import static be.garmevik.cru.testing.Screens.JAN_CARD;
+import static be.garmevik.cru.testing.Screens.tripId;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -44,8 +43,7 @@ public class ShoppingTripTest {
     public ReplacementServers servers = new ReplacementServers();
 
     @After
-    public void tearDown() throws Exception {
-        endTest();
+    public void tearDown() {
         System.clearProperty(EXPORT_FLAGS);
     }
 
@@ -53,12 +51,12 @@ public class ShoppingTripTest {
     public void unfinishedTripIsResumedWithItsTicket() throws Exception {
         // as on a device: the app targets API 34, where a receiver needs an export flag
         System.setProperty(EXPORT_FLAGS, "true");
-        final SelfscanManager manager = selfscanManager(new AppDriver().app);
-        await(listener -> manager.startShoppingTrip(CARD, "nl", listener));
+        final SelfscanManager manager = selfscanManager(Screens.app());
+        await(listener -> manager.startShoppingTrip(JAN_CARD, "nl", listener));
         String tripId = tripId();
         manager.addProduct(CHEESE, 1).toBlocking().last();
 
-        await(listener -> manager.startOrResumeShoppingTrip(CARD, "nl", listener));
+        await(listener -> manager.startOrResumeShoppingTrip(JAN_CARD, "nl", listener));
         assertEquals(tripId, tripId());
         assertEquals(SelfScanServer.RESUMED, servers.selfScan.getSession(tripId).getStatus());
         List<MDCShoppingItem> items = manager.getShoppingCart(true).toList().toBlocking().single();

@@ -1,7 +1,5 @@
 package be.garmevik.cru.testing;
 
-import be.garmevik.cru.TokenManager;
-
 import org.junit.rules.ExternalResource;
 
 import stubs.content.ContentServer;
@@ -11,6 +9,7 @@ import stubs.seqr.SeqrServer;
 /**
  * Runs the replacement servers on the ports that the app's settings (res/values/config.xml) name.
  * With @LazyApplication(ON) on the test class, the app starts (and syncs) on first use, after them.
+ * After each test, before they stop, it ends what the test left in the process (Screens.endTest).
  */
 public class ReplacementServers extends ExternalResource {
 
@@ -30,10 +29,14 @@ public class ReplacementServers extends ExternalResource {
 
     @Override
     protected void after() {
-        // the token cache is static: it would outlive this test's application and log the next test in
-        TokenManager.ourStoredToken = null;
-        if (seqr != null) seqr.stop();
-        if (selfScan != null) selfScan.stop();
-        if (content != null) content.stop();
+        try {
+            Screens.endTest();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            if (seqr != null) seqr.stop();
+            if (selfScan != null) selfScan.stop();
+            if (content != null) content.stop();
+        }
     }
 }

@@ -3,8 +3,6 @@ package be.garmevik.cru.activity.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import be.garmevik.cru.R;
@@ -21,14 +19,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
 
+import static be.garmevik.cru.testing.Screens.click;
 import static be.garmevik.cru.testing.Screens.idle;
-import static be.garmevik.cru.testing.Screens.openShop;
+import static be.garmevik.cru.testing.Screens.search;
+import static be.garmevik.cru.testing.Screens.shop;
+import static be.garmevik.cru.testing.Screens.started;
+import static be.garmevik.cru.testing.Screens.text;
 import static be.garmevik.cru.testing.Screens.texts;
 import static be.garmevik.cru.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J18: the shop's cards from the welcome's "To the shop", the craft filter and the search (EstablishmentFragment).
@@ -43,22 +44,22 @@ public class BrowseTest {
 
     @Test
     public void theShopShowsTheEstablishmentsCardsAndATapOpensOne() throws Exception {
-        final DashboardActivity shop = openShop().get();
+        DashboardActivity shop = shop(null, null);
 
         assertEquals(Arrays.asList("Desem volkorenbrood", "Roomboter croissant", "Rundsgehakt", "Oude Brugge kaas"),
                 texts(grid(shop)));
         grid(shop).performItemClick(grid(shop).getChildAt(2), 2, 2);
-        Intent detail = shadowOf(shop).getNextStartedActivity();
+        Intent detail = started(shop);
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra(CardDetailActivity.KEY_CARD_ID));
     }
 
     @Test
     public void theCraftFilterNarrowsTheCardsToOneCraft() throws Exception {
-        final DashboardActivity shop = openShop().get();
-        final DashboardFragment dashboard = (DashboardFragment) shop.getCurrentFragment();
+        DashboardActivity shop = shop(null, null);
+        DashboardFragment dashboard = (DashboardFragment) shop.getCurrentFragment();
 
-        shop.findViewById(R.id.btn_filter).performClick();
+        click(shop, R.id.btn_filter);
         idle(1000);
         assertFalse(dashboard.isFilterClosed());
         ViewGroup crafts = (ViewGroup) shop.findViewById(R.id.lin_crafts);
@@ -69,26 +70,21 @@ public class BrowseTest {
         idle(1000);
         assertTrue(dashboard.isFilterClosed());
         assertEquals(Arrays.asList("Desem volkorenbrood", "Roomboter croissant"), texts(grid(shop)));
-        assertEquals("Bakker", ((Button) shop.findViewById(R.id.btn_filter)).getText().toString());
+        assertEquals("Bakker", text(shop, R.id.btn_filter));
     }
 
     @Test
     public void aSearchFindsTheMatchingCardsAndNoneForAnUnknownTerm() throws Exception {
-        final DashboardActivity shop = openShop().get();
+        final DashboardActivity shop = shop(null, null);
 
         search(shop, "desem");
-        waitUntil("the search shows its cards", () -> grid(shop).getChildCount() > 0);
+        waitUntil("the search shows its cards", () -> texts(grid(shop)).contains("Het geheim van desem"));
         assertEquals(Arrays.asList("Results for \"desem\"", "Shop"), texts(shop.findViewById(R.id.lin_title)));
         assertEquals(Arrays.asList("Desem volkorenbrood", "Het geheim van desem"), texts(grid(shop)));
 
         search(shop, "zuurkool");
         waitUntil("the search shows that nothing matches", () -> shop.findViewById(R.id.txt_empty).isShown());
         assertEquals(0, grid(shop).getCount());
-    }
-
-    private static void search(Activity shop, String term) {
-        ((EditText) shop.findViewById(R.id.txt_search)).setText(term);
-        shop.findViewById(R.id.btn_search).performClick();
     }
 
     private static GridView grid(Activity shop) {

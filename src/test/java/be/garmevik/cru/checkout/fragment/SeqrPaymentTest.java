@@ -11,7 +11,6 @@ import android.view.View;
 import be.garmevik.cru.R;
 import be.garmevik.cru.testing.ReplacementServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,14 +24,13 @@ import org.robolectric.shadows.ShadowPackageManager;
 import stubs.selfscan.SelfScanServer;
 import stubs.seqr.SeqrServer;
 
-import static be.garmevik.cru.app.AppDriver.endTest;
-import static be.garmevik.cru.app.AppDriver.loading;
-import static be.garmevik.cru.app.AppDriver.scanIntoBasket;
-import static be.garmevik.cru.app.AppDriver.shop;
-import static be.garmevik.cru.app.AppDriver.shows;
-import static be.garmevik.cru.app.AppDriver.next;
-import static be.garmevik.cru.app.AppDriver.tripId;
-import static be.garmevik.cru.app.AppDriver.waitFor;
+import static be.garmevik.cru.testing.Screens.checkout;
+import static be.garmevik.cru.testing.Screens.click;
+import static be.garmevik.cru.testing.Screens.loading;
+import static be.garmevik.cru.testing.Screens.shows;
+import static be.garmevik.cru.testing.Screens.started;
+import static be.garmevik.cru.testing.Screens.tripId;
+import static be.garmevik.cru.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -58,22 +56,13 @@ public class SeqrPaymentTest {
     public void setUp() throws Exception {
         // as on a device: a link that no installed app handles cannot be opened
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        final Activity dashboard = shop();
+        mCheckout = checkout();
         mTrip = tripId();
-        scanIntoBasket(dashboard, "5410000000019", "1 product");
-        scanIntoBasket(dashboard, "5410000000026", "2 products");
-        dashboard.findViewById(R.id.btn_checkout).performClick();
-        mCheckout = next(dashboard);
-        waitFor(() -> !loading(mCheckout));
-        mCheckout.findViewById(R.id.btn_yes).performClick();
-        waitFor(() -> mCheckout.findViewById(R.id.layout_seqr_pay) != null);
-        mCheckout.findViewById(R.id.layout_seqr_pay).performClick();
-        waitFor(() -> shows(mCheckout, "Pay \u20ac\u00a04,78 for 2 products with the SEQR app.") && !loading(mCheckout));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        endTest();
+        click(mCheckout, R.id.btn_yes);
+        waitUntil("the payment choice", () -> mCheckout.findViewById(R.id.layout_seqr_pay) != null);
+        click(mCheckout, R.id.layout_seqr_pay);
+        waitUntil("the invoice", () -> shows(mCheckout, "Pay \u20ac\u00a04,78 for 2 products with the SEQR app.")
+                && !loading(mCheckout));
     }
 
     /** Installs an app for SEQR's links, taps pay, and gives the invoice reference of the link it opened. */
@@ -86,37 +75,31 @@ public class SeqrPaymentTest {
         links.addDataScheme("seqr");
         packageManager.addIntentFilterForActivity(seqrApp, links);
 
-        mCheckout.findViewById(R.id.btnPaySeqr).performClick();
-        Intent opened = shadowOf(mCheckout).getNextStartedActivity();
+        click(mCheckout, R.id.btnPaySeqr);
+        Intent opened = started(mCheckout);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("seqr", opened.getData().getScheme());
         return opened.getData().getLastPathSegment().substring(1);
     }
 
     @Test
-    public void theInvoiceForTheBasketsTotalOpensInTheSeqrApp() throws Exception {
-        String invoice = pay();
-        assertEquals("4.78", servers.seqr.getAmount(invoice));
-    }
-
-    @Test
     public void withoutTheSeqrAppTheStoreIsOffered() throws Exception {
-        mCheckout.findViewById(R.id.btnPaySeqr).performClick();
+        click(mCheckout, R.id.btnPaySeqr);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(offer);
         assertEquals(mCheckout.getString(R.string.seqr_payment_alert_no_app), shadowOf(offer).getMessage().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !offer.isShowing());
-        assertEquals("market://details?id=com.example.seqr",
-                shadowOf(mCheckout).getNextStartedActivity().getData().toString());
+        waitUntil("the offer closes", () -> !offer.isShowing());
+        assertEquals("market://details?id=com.example.seqr", started(mCheckout).getData().toString());
     }
 
     @Test
-    public void theScreenWaitsWhileUnpaid() throws Exception {
+    public void theInvoiceForTheBasketsTotalOpensInTheSeqrAppAndTheScreenWaitsWhileUnpaid() throws Exception {
         final String invoice = pay();
-        waitFor(() -> servers.seqr.getStatusRequests(invoice) >= 2);
+        assertEquals("4.78", servers.seqr.getAmount(invoice));
+        waitUntil("two status requests", () -> servers.seqr.getStatusRequests(invoice) >= 2);
         assertEquals(View.VISIBLE, mCheckout.findViewById(R.id.loader).getVisibility());
         assertTrue(shows(mCheckout, "Pay \u20ac\u00a04,78 for 2 products with the SEQR app."));
         assertEquals(SelfScanServer.STARTED, servers.selfScan.getSession(mTrip).getStatus());
@@ -126,7 +109,7 @@ public class SeqrPaymentTest {
     @Test
     public void aPaidInvoiceEndsTheTripAndShowsSuccess() throws Exception {
         servers.seqr.setStatus(pay(), SeqrServer.PAID);
-        waitFor(() -> shows(mCheckout, "Thank you! You paid \u20ac\u00a04,78 for 2 products."));
+        waitUntil("paid", () -> shows(mCheckout, "Thank you! You paid \u20ac\u00a04,78 for 2 products."));
         SelfScanServer.Session session = servers.selfScan.getSession(mTrip);
         assertEquals(SelfScanServer.PAYMENT_SUCCEEDED, session.getStatus());
         assertEquals(Integer.valueOf(42), session.getPosNumber());
@@ -136,13 +119,13 @@ public class SeqrPaymentTest {
     public void aCancelledInvoiceShowsTheErrorWithRetry() throws Exception {
         String invoice = pay();
         servers.seqr.setStatus(invoice, SeqrServer.CANCELED);
-        waitFor(() -> shows(mCheckout, mCheckout.getString(R.string.lbl_seqr_cancelled)));
+        waitUntil("cancelled", () -> shows(mCheckout, mCheckout.getString(R.string.lbl_seqr_cancelled)));
         assertEquals(SelfScanServer.STARTED, servers.selfScan.getSession(mTrip).getStatus());
 
         // retry: a new invoice, opened at once
-        mCheckout.findViewById(R.id.btnPaySeqr).performClick();
-        waitFor(() -> shadowOf(mCheckout).peekNextStartedActivity() != null);
-        String retried = shadowOf(mCheckout).getNextStartedActivity().getData().getLastPathSegment().substring(1);
+        click(mCheckout, R.id.btnPaySeqr);
+        waitUntil("the new link", () -> shadowOf(mCheckout).peekNextStartedActivity() != null);
+        String retried = started(mCheckout).getData().getLastPathSegment().substring(1);
         assertTrue(!invoice.equals(retried));
         assertEquals("4.78", servers.seqr.getAmount(retried));
     }
