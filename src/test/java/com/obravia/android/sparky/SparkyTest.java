@@ -104,6 +104,12 @@ public class SparkyTest {
         return ids;
     }
 
+    private static void awaitStored(BaseDatabaseManager db, Class<? extends BaseEntity> type, String id) {
+        for (int i = 0; i < 500 && db.getRepository(type).findById(id) == null; i++) {
+            LockSupport.parkNanos(10_000_000L);
+        }
+    }
+
     @Test
     public void aPageOfEachSyncedTypeIsValidatedAndKeepsTheIdsTheAppSets() throws InterruptedException {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
@@ -111,16 +117,21 @@ public class SparkyTest {
         app.getSharedPreferences(AuthViewmodel.PREFS_NAME, 0).edit().putString("User", "{id: 9}").commit();
         app.getSharedPreferences(TokenManager.PREFS_NAME, 0).edit().putString("AuthToken", "{}").commit();
         CruSwitchableDatabaseManager dbs = new CruSwitchableDatabaseManager(new SettingsStore(app), app);
+        BaseDatabaseManager db = dbs.getCurrentDataBaseManager();
         ICruService service = new RestAdapter.Builder().setEndpoint("http://127.0.0.1").setClient(request -> {
             asked.add(request.getUrl());
-            // answers after a network's delay, as the sync expects: an establishment page's follow-up calls
-            // for its spaces come back after that page was handled
-            LockSupport.parkNanos(20_000_000L);
+            // answers in the order a network's delay gives, as the sync expects: a shop's spaces after its
+            // page was handled (which clears the stored spaces), and a craftsman's cards after the signed-in
+            // user's own cards (whose first page clears all user cards)
+            if (request.getUrl().endsWith("/establishments/7")) {
+                awaitStored(db, Establishment.class, "7");
+            } else if (request.getUrl().contains("/users/50/")) {
+                awaitStored(db, Card.class, "401");
+            }
             String body = pages.containsKey(request.getUrl()) ? pages.get(request.getUrl()) : "{value: [], _links: {}}";
             return new Response(request.getUrl(), 200, "OK", Collections.<Header>emptyList(), new TypedString(body));
         }).build().create(ICruService.class);
         SyncCalls.run(app, service, new Sparky(app, dbs));
-        BaseDatabaseManager db = dbs.getCurrentDataBaseManager();
         BaseRepository<Card> cards = db.getRepository(Card.class);
         // the sync runs on io threads: wait until the cards are stored and no more pages are asked for
         for (int i = 0, stable = 0, requests = -1; i < 200 && stable < 5; i++, Thread.sleep(50)) {
