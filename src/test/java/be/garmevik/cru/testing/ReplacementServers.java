@@ -1,5 +1,7 @@
 package be.garmevik.cru.testing;
 
+import be.garmevik.cru.data.models.Establishment;
+
 import org.junit.rules.ExternalResource;
 
 import stubs.content.ContentServer;
@@ -20,6 +22,13 @@ public class ReplacementServers extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         content = new ContentServer(8080);
+        // a shop's spaces come back after the app has stored the shop's page, as over a network: the sync clears
+        // the stored spaces when the first page of shops comes in (ApplicationController.setUpSparky)
+        content.beforeAnswering(path -> {
+            if (path.matches("/establishments/\\d+")) {
+                Screens.awaitStored(Establishment.class, path.substring("/establishments/".length()));
+            }
+        });
         content.start();
         selfScan = new SelfScanServer(8090);
         selfScan.start();

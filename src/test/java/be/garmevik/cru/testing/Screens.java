@@ -1,6 +1,7 @@
 package be.garmevik.cru.testing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.obravia.android.core.data.orm.base.BaseDatabaseManager;
+import com.obravia.android.core.data.orm.base.BaseEntity;
 import com.obravia.android.media.views.ObraviaCameraView;
 import com.sytevel.selfscan.MDCSelfscan;
 
@@ -45,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -90,6 +94,15 @@ public final class Screens {
         waitUntil("stores synced",
                 () -> db.getCurrentDataBaseManager().getRepository(Establishment.class).findAll().size() == 2);
         return app;
+    }
+
+    /** Waits (on any thread) until the app's database holds the row; gives up after 5 seconds. */
+    public static void awaitStored(Class<? extends BaseEntity> type, String id) {
+        Context app = RuntimeEnvironment.getApplication();
+        BaseDatabaseManager db = new CruSwitchableDatabaseManager(new SettingsStore(app), app).getCurrentDataBaseManager();
+        for (int i = 0; i < 500 && db.getRepository(type).findById(id) == null; i++) {
+            LockSupport.parkNanos(10_000_000L);
+        }
     }
 
     /** The launcher activity that the manifest names, created and resumed, once the stores are synced. */
@@ -375,9 +388,16 @@ public final class Screens {
      * Ends what a test leaves behind in the process (ReplacementServers calls it after each test): lets the running
      * animations end (the animation library keeps them per thread, and Robolectric drops the main looper's messages
      * between tests, so one left running would stop every later animation), ends an open trip in the shared SDK,
-     * clears the static token cache (it would log the next test's application in) and forgets the activities.
+     * clears the static token cache (it would log the next test's application in) and closes the activities, as
+     * leaving the app does (their background work, such as the scan panel's cart syncs and SEQR's status polls,
+     * would otherwise go on into later tests and reach the shared SDK).
      */
     static void endTest() throws Exception {
+        for (Opened opened : OPENED.values()) {
+            if (!opened.controller.get().isDestroyed()) {
+                opened.controller.pause().stop().destroy();
+            }
+        }
         idle(2000);
         if (tripId() != null) {
             MDCSelfscan.sharedInstance().cancelShoppingTrip();

@@ -16,6 +16,7 @@ import be.garmevik.cru.data.models.spaces.UserSpace;
 import be.garmevik.cru.data.models.spaces.card.Card;
 import be.garmevik.cru.data.models.viewmodels.AuthViewmodel;
 import be.garmevik.cru.service.ICruService;
+import be.garmevik.cru.testing.Screens;
 import be.garmevik.cru.util.CruSwitchableDatabaseManager;
 import be.garmevik.cru.viewmodel.DashboardViewModel;
 
@@ -45,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import retrofit.RestAdapter;
@@ -104,12 +104,6 @@ public class SparkyTest {
         return ids;
     }
 
-    private static void awaitStored(BaseDatabaseManager db, Class<? extends BaseEntity> type, String id) {
-        for (int i = 0; i < 500 && db.getRepository(type).findById(id) == null; i++) {
-            LockSupport.parkNanos(10_000_000L);
-        }
-    }
-
     @Test
     public void aPageOfEachSyncedTypeIsValidatedAndKeepsTheIdsTheAppSets() throws InterruptedException {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
@@ -124,9 +118,9 @@ public class SparkyTest {
             // page was handled (which clears the stored spaces), and a craftsman's cards after the signed-in
             // user's own cards (whose first page clears all user cards)
             if (request.getUrl().endsWith("/establishments/7")) {
-                awaitStored(db, Establishment.class, "7");
+                Screens.awaitStored(Establishment.class, "7");
             } else if (request.getUrl().contains("/users/50/")) {
-                awaitStored(db, Card.class, "401");
+                Screens.awaitStored(Card.class, "401");
             }
             String body = pages.containsKey(request.getUrl()) ? pages.get(request.getUrl()) : "{value: [], _links: {}}";
             return new Response(request.getUrl(), 200, "OK", Collections.<Header>emptyList(), new TypedString(body));

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class ContentServer {
     private static final String DATA = "/stubs/content/data.json";
@@ -37,6 +38,7 @@ public class ContentServer {
     private final Customers customers;
     private HttpServer server;
     private ExecutorService executor;
+    private volatile Consumer<String> beforeAnswering = path -> { };
 
     /** A server on 127.0.0.1 at this port (0 = a free port), with the data file's state. */
     public ContentServer(int port) {
@@ -74,6 +76,14 @@ public class ContentServer {
         return server != null ? server.getAddress().getPort() : port;
     }
 
+    /**
+     * Runs the hook with each request's path before it is answered, on the server's thread: lets a test hold an
+     * answer back as a slow network would.
+     */
+    public void beforeAnswering(Consumer<String> hook) {
+        this.beforeAnswering = hook;
+    }
+
     /** Removes a card from whichever space holds it, so the next sync drops it; false if no card has this id. */
     public boolean removeCard(int cardId) {
         synchronized (store) {
@@ -98,6 +108,7 @@ public class ContentServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
+        beforeAnswering.accept(exchange.getRequestURI().getRawPath());
         try {
             String raw = readBody(exchange.getRequestBody());
             JsonElement json = raw.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(raw);
