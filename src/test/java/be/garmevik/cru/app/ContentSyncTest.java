@@ -1,6 +1,5 @@
 package be.garmevik.cru.app;
 
-import be.garmevik.cru.data.SettingsStore;
 import be.garmevik.cru.data.models.Craft;
 import be.garmevik.cru.data.models.CraftMan;
 import be.garmevik.cru.data.models.Establishment;
@@ -8,7 +7,7 @@ import be.garmevik.cru.data.models.spaces.EstablishmentSpace;
 import be.garmevik.cru.data.models.spaces.UserSpace;
 import be.garmevik.cru.data.models.spaces.card.Card;
 import be.garmevik.cru.testing.ReplacementServers;
-import be.garmevik.cru.util.CruSwitchableDatabaseManager;
+import be.garmevik.cru.testing.Screens;
 
 import com.obravia.android.core.data.orm.base.BaseDatabaseManager;
 
@@ -57,7 +56,7 @@ public class ContentSyncTest {
     @Test
     public void startSyncsTheContentAndASecondStartDropsARemovedCard() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        BaseDatabaseManager db = new CruSwitchableDatabaseManager(new SettingsStore(app), app).getCurrentDataBaseManager();
+        BaseDatabaseManager db = Screens.database();
         waitForSync(db);
 
         assertEquals(2, db.getRepository(Establishment.class).findAll().size());

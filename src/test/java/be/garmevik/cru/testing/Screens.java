@@ -90,16 +90,20 @@ public final class Screens {
     /** The Application, once the start's sync has stored the stores (the forms and the in-store check read them). */
     public static ApplicationController app() {
         final ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        final CruSwitchableDatabaseManager db = new CruSwitchableDatabaseManager(new SettingsStore(app), app);
-        waitUntil("stores synced",
-                () -> db.getCurrentDataBaseManager().getRepository(Establishment.class).findAll().size() == 2);
+        final BaseDatabaseManager db = database();
+        waitUntil("stores synced", () -> db.getRepository(Establishment.class).findAll().size() == 2);
         return app;
+    }
+
+    /** The app's database of its current language, the one its viewmodels read. */
+    public static BaseDatabaseManager database() {
+        Context app = RuntimeEnvironment.getApplication();
+        return new CruSwitchableDatabaseManager(new SettingsStore(app), app).getCurrentDataBaseManager();
     }
 
     /** Waits (on any thread) until the app's database holds the row; gives up after 5 seconds. */
     public static void awaitStored(Class<? extends BaseEntity> type, String id) {
-        Context app = RuntimeEnvironment.getApplication();
-        BaseDatabaseManager db = new CruSwitchableDatabaseManager(new SettingsStore(app), app).getCurrentDataBaseManager();
+        BaseDatabaseManager db = database();
         for (int i = 0; i < 500 && db.getRepository(type).findById(id) == null; i++) {
             LockSupport.parkNanos(10_000_000L);
         }

@@ -115,12 +115,9 @@ public class SparkyTest {
         ICruService service = new RestAdapter.Builder().setEndpoint("http://127.0.0.1").setClient(request -> {
             asked.add(request.getUrl());
             // answers in the order a network's delay gives, as the sync expects: a shop's spaces after its
-            // page was handled (which clears the stored spaces), and a craftsman's cards after the signed-in
-            // user's own cards (whose first page clears all user cards)
+            // page was handled (which clears the stored spaces)
             if (request.getUrl().endsWith("/establishments/7")) {
                 Screens.awaitStored(Establishment.class, "7");
-            } else if (request.getUrl().contains("/users/50/")) {
-                Screens.awaitStored(Card.class, "401");
             }
             String body = pages.containsKey(request.getUrl()) ? pages.get(request.getUrl()) : "{value: [], _links: {}}";
             return new Response(request.getUrl(), 200, "OK", Collections.<Header>emptyList(), new TypedString(body));
