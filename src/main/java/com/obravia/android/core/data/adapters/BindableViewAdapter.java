@@ -12,9 +12,15 @@ import com.obravia.android.core.data.observable.ObservableCollection;
 import com.obravia.android.core.view.IBindableListViewItem;
 import com.obravia.android.core.view.IBindableView;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 /**
  * Shows a collection with one row layout, whose root view is an IBindableListViewItem or an
- * IBindableView. While a list shows the adapter, changes of the collection reach the list.
+ * IBindableView. While a list shows the adapter, changes of the collection reach the list. The list
+ * sees the items it was last told of: they are copied when it is told, on the main thread, so a
+ * collection changed on another thread does not change them under a layout.
  */
 public class BindableViewAdapter<T> extends BaseAdapter {
 
@@ -22,6 +28,7 @@ public class BindableViewAdapter<T> extends BaseAdapter {
     private final int mLayoutResId;
     private ObservableCollection<T> mCollection;
     private int mObserverCount;
+    private List<T> mItems;
 
     private final DataSetObserver mCollectionObserver = new DataSetObserver() {
         @Override
@@ -43,6 +50,7 @@ public class BindableViewAdapter<T> extends BaseAdapter {
         this.mContext = context;
         this.mLayoutResId = layoutResId;
         this.mCollection = collection;
+        takeItems();
     }
 
     /**
@@ -74,6 +82,7 @@ public class BindableViewAdapter<T> extends BaseAdapter {
         super.registerDataSetObserver(observer);
         if (mObserverCount++ == 0 && mCollection != null) {
             mCollection.registerObserver(mCollectionObserver);
+            takeItems();
         }
     }
 
@@ -86,13 +95,32 @@ public class BindableViewAdapter<T> extends BaseAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        takeItems();
+        super.notifyDataSetChanged();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void takeItems() {
+        List<T> items = new ArrayList<>();
+        if (mCollection instanceof Collection) {
+            items.addAll((Collection<T>) mCollection);
+        } else if (mCollection != null) {
+            for (T item : mCollection) {
+                items.add(item);
+            }
+        }
+        mItems = items;
+    }
+
+    @Override
     public int getCount() {
-        return mCollection == null ? 0 : mCollection.size();
+        return mItems.size();
     }
 
     @Override
     public T getItem(int position) {
-        return mCollection.get(position);
+        return mItems.get(position);
     }
 
     @Override

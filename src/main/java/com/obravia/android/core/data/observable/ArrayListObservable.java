@@ -12,7 +12,7 @@ import java.util.Collections;
 
 /**
  * An ArrayList whose changes are told to its observers on the main thread, also when the list is
- * changed on another thread.
+ * changed on another thread. The items change at once; only the telling waits for the main thread.
  */
 public class ArrayListObservable<T> extends ArrayList<T> implements ObservableCollection<T> {
 
