@@ -104,6 +104,7 @@ public class BindableViewAdapter<T> extends BaseAdapter {
     private void takeItems() {
         List<T> items = new ArrayList<>();
         if (mCollection instanceof Collection) {
+            // copied through toArray: a change on another thread meanwhile can't throw here, as iterating would
             items.addAll((Collection<T>) mCollection);
         } else if (mCollection != null) {
             for (T item : mCollection) {
