@@ -50,7 +50,7 @@ public abstract class OAuthCall {
                     response = retrofitError.getResponse();
                 }
 
-                final int statusCode = response.getStatus();
+                final int statusCode = response != null ? response.getStatus() : 0;
                 if (isOk(statusCode)) {
                     subscriber.onNext(response);
                     subscriber.onCompleted();
@@ -68,7 +68,7 @@ public abstract class OAuthCall {
                             refreshResponse = retrofitError.getResponse();
                         }
 
-                        if (isOk(refreshResponse.getStatus())) {
+                        if (refreshResponse != null && isOk(refreshResponse.getStatus())) {
                             // The refreshed token is persisted and cached before the retry.
                             TokenManager.getInstance().save(mContext, refreshResponse);
 
@@ -80,7 +80,7 @@ public abstract class OAuthCall {
 
                             // The retry accepts only exactly 200, unlike isOk. Any other status,
                             // including another 2xx, ends as CANNOT_REFRESH.
-                            if (response.getStatus() == 200) {
+                            if (response != null && response.getStatus() == 200) {
                                 subscriber.onNext(response);
                                 subscriber.onCompleted();
                             } else {
