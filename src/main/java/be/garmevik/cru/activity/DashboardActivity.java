@@ -54,7 +54,9 @@ public class DashboardActivity extends CruActionBarActivity {
 		setContentView(R.layout.mobile_activity_dashboard);
 		// setTutorialListener also creates the list when absent, so registering a listener works
 		// before or after this line.
-		mTutorialListener = new Vector<>();
+		if (mTutorialListener == null) {
+			mTutorialListener = new Vector<>();
+		}
 		((ApplicationController) getApplicationContext()).inject(this);
 		ButterKnife.inject(this);
 		initContent(savedInstanceState);
