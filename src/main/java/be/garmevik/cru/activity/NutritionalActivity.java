@@ -20,7 +20,7 @@ public class NutritionalActivity extends CruActionBarActivity {
         // The fragment is added only on first creation and restored afterwards. Without the key
         // the container stays empty.
         if (savedInstanceState == null && getIntent() != null) {
-            if (getIntent().getExtras().containsKey(CardDetailActivity.KEY_CARD_SERIALIZEABLE)) {
+            if (getIntent().hasExtra(CardDetailActivity.KEY_CARD_SERIALIZEABLE)) {
                 initFragment(getIntent().getExtras().getSerializable(CardDetailActivity.KEY_CARD_SERIALIZEABLE));
             }
         }
