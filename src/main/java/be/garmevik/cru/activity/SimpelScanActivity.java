@@ -54,11 +54,16 @@ public class SimpelScanActivity extends Activity {
                     finish();
                 } else {
 
-                    // invalid barcode: tell the user and resume scanning once confirmed
+                    // invalid barcode: tell the user and resume scanning once the dialog is closed
                     AlertDialog.Builder builder = new AlertDialog.Builder(SimpelScanActivity.this);
                     builder.setMessage(getString(R.string.registration_alert_customerbarcodeinvalid))
                             .setPositiveButton(getResources().getString(R.string.general_ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
+                                    mScannerview.unpauseScan();
+                                }
+                            })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
                                     mScannerview.unpauseScan();
                                 }
                             }).show();
