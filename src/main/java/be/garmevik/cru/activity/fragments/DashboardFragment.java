@@ -92,9 +92,8 @@ public class DashboardFragment extends CruFragment {
         super.onCreate(savedInstanceState);
         ((ApplicationController) getActivity().getApplicationContext()).inject(this);
 
-        // The tutorial listener is registered here in onCreate only. Because the instance is
-        // retained, this runs once per fragment, not on every view re-creation.
-        loadListeners();
+        // The tutorial listener is registered in onActivityCreated. Because the instance is
+        // retained, onCreate runs once per fragment, while each new activity needs the listener.
 
         // The fragment is retained across configuration changes, so mScanFragment and
         // mStartingShoppingTrip survive rotation while the view is rebuilt in onCreateView.
@@ -112,6 +111,12 @@ public class DashboardFragment extends CruFragment {
         loadViewLayout(v);
 
         return v;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadListeners();
     }
 
     @Override
@@ -331,7 +336,7 @@ public class DashboardFragment extends CruFragment {
                         ft.remove(mScanFragment);
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mFrmContentContainer.getLayoutParams();
                         params.bottomMargin = 0;
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                         mScanFragment = null;
                     }
                 }
