@@ -76,6 +76,11 @@ public class QRFragment extends CruFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                        // No bitmap will arrive, so the loader is hidden.
+                                        Activity act = getActivity();
+                                        if (act != null) {
+                                                loader.setVisibility(View.GONE);
+                                        }
                                 }
 
                                 @Override
