@@ -160,13 +160,14 @@ public class ScanFragment extends CruFragment {
 
         // Returning true consumes the whole gesture, so this view also receives the matching
         // ACTION_UP. A release only acts while the scanner reports it is scanning. ACTION_CANCEL
-        // takes neither branch.
+        // is handled like a release.
         mBtnScan.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     onBtnScanDown();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (mScannerview.isScanning()) {
                         onBtnScanUp();
                     }
@@ -322,7 +323,7 @@ public class ScanFragment extends CruFragment {
                         mLstBasket.setVisibility(View.GONE);
                     }
                 } else{
-                    if(to == 1){
+                    if(to == 1 && mAlphaAnimator.getRepeatMode() != ValueAnimator.REVERSE){
                         mScannerview.setVisibility(View.GONE);
                     }
                 }
@@ -474,6 +475,9 @@ public class ScanFragment extends CruFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             stopLoading();
                             if (success) {
                                 mMainLayout.setVisibility(View.GONE);
@@ -499,7 +503,7 @@ public class ScanFragment extends CruFragment {
 
     private void stopLoading() {
         if(mLoadingDialogFragment != null) {
-            mLoadingDialogFragment.dismiss();
+            mLoadingDialogFragment.dismissAllowingStateLoss();
         }
     }
 
