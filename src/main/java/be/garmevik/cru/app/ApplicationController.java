@@ -568,8 +568,8 @@ public class ApplicationController extends Application {
 									
 									@Override
 									public void afterFirstSuccessfulPage() {
-										// Clears all user cards, not only those of this space.
-										mCardViewmodel.deleteUserCards();
+										// Clears the existing cards of this space only.
+										mCardViewmodel.deletCardForSpace((UserSpace) value);
 									}
 	
 								});								

@@ -91,9 +91,12 @@ public class SparkyTest {
                 + "{id: 6, establishment: {id: 7}, craft: " + craft + ", user: {id: 52}}]", null);
         page("/users/50/spaces/51/cards?p=1", "cards",
                 "[{id: 301, type: 'event', type_id: 30, type_obj: {name: 'Markt', pictures: []}}]", null);
-        page("/users/9/spaces?p=1", "spaces", "[{id: 6, name: 'Favourites', user: {id: 9}}]", null);
+        page("/users/9/spaces?p=1", "spaces",
+                "[{id: 6, name: 'Favourites', user: {id: 9}}, {id: 7, name: 'Later', user: {id: 9}}]", null);
         page("/users/9/spaces/6/cards?p=1", "cards",
                 "[{id: 401, type: 'recipe', type_id: 12, type_obj: {name: 'Soup', pictures: []}}]", null);
+        page("/users/9/spaces/7/cards?p=1", "cards",
+                "[{id: 402, type: 'recipe', type_id: 12, type_obj: {name: 'Stew', pictures: []}}]", null);
     }
 
     private static TreeSet<String> ids(List<? extends BaseEntity> rows) {
@@ -107,8 +110,9 @@ public class SparkyTest {
     @Test
     public void aPageOfEachSyncedTypeIsValidatedAndKeepsTheIdsTheAppSets() throws InterruptedException {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        // signed in as user 9
-        app.getSharedPreferences(AuthViewmodel.PREFS_NAME, 0).edit().putString("User", "{id: 9}").commit();
+        // signed in as user 9, with two spaces
+        app.getSharedPreferences(AuthViewmodel.PREFS_NAME, 0).edit()
+                .putString("User", "{id: 9, spaces: [{id: 6}, {id: 7}]}").commit();
         app.getSharedPreferences(TokenManager.PREFS_NAME, 0).edit().putString("AuthToken", "{}").commit();
         CruSwitchableDatabaseManager dbs = new CruSwitchableDatabaseManager(new SettingsStore(app), app);
         BaseDatabaseManager db = dbs.getCurrentDataBaseManager();
@@ -119,6 +123,10 @@ public class SparkyTest {
             if (request.getUrl().endsWith("/establishments/7")) {
                 Screens.awaitStored(Establishment.class, "7");
             }
+            // and one space's cards after the other's were stored
+            if (request.getUrl().endsWith("/spaces/7/cards?p=1")) {
+                Screens.awaitStored(Card.class, "401");
+            }
             String body = pages.containsKey(request.getUrl()) ? pages.get(request.getUrl()) : "{value: [], _links: {}}";
             return new Response(request.getUrl(), 200, "OK", Collections.<Header>emptyList(), new TypedString(body));
         }).build().create(ICruService.class);
@@ -127,7 +135,7 @@ public class SparkyTest {
         // the sync runs on io threads: wait until the cards are stored and no more pages are asked for
         for (int i = 0, stable = 0, requests = -1; i < 200 && stable < 5; i++, Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
-            stable = cards.findAll().size() == 3 && asked.size() == requests ? stable + 1 : 0;
+            stable = cards.findAll().size() == 4 && asked.size() == requests ? stable + 1 : 0;
             requests = asked.size();
         }
 
@@ -135,7 +143,8 @@ public class SparkyTest {
         assertEquals(new TreeSet<>(Arrays.asList("7", "9")), ids(db.getRepository(Establishment.class).findAll()));
         assertFalse(asked.contains("http://127.0.0.1/establishments?p=3"));
         assertEquals("7", db.getRepository(EstablishmentSpace.class).findById("3").getEstablishmentId());
-        assertEquals(new TreeSet<>(Arrays.asList("1", "301", "401")), ids(cards.findAll()));
+        // each of the user's spaces keeps its cards
+        assertEquals(new TreeSet<>(Arrays.asList("1", "301", "401", "402")), ids(cards.findAll()));
         assertEquals(Arrays.asList(3, 51, 6), Arrays.asList(cards.findById("1").getSpace_id(),
                 cards.findById("301").getSpace_id(), cards.findById("401").getSpace_id()));
         assertEquals(Collections.singleton("1"),
