@@ -33,6 +33,7 @@ import com.welratec.dialog.WelratecDialogBuilder;
 import javax.inject.Inject;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class CheckoutListFragment extends CheckoutFragment{
     private Handler mHandler;
     private long mTryStopTimestamp; // time when the current sync was started
     private boolean mSynced = false; // set once a sync has succeeded
+    private Subscription mSyncSubscription;
 
     // LIFECYCLE ==================================================================================
     @Override
@@ -100,6 +102,17 @@ public class CheckoutListFragment extends CheckoutFragment{
         syncBasket();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // The sync is started again in onResume
+        if (mSyncSubscription != null) {
+            mSyncSubscription.unsubscribe();
+            mSyncSubscription = null;
+        }
+    }
+
     // LOADING =====================================================================================
     // SYNC ========================================================
 
@@ -124,7 +137,7 @@ public class CheckoutListFragment extends CheckoutFragment{
             }
 
             // Sync basket
-            mShoppingViewmodel.sync(null, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CartItem>() {
+            mSyncSubscription = mShoppingViewmodel.sync(null, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CartItem>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -218,7 +231,7 @@ public class CheckoutListFragment extends CheckoutFragment{
                     // The runnable may fire after the fragment is detached. The isAdded check
                     // skips the dismissal then.
                     if(isAdded()) {
-                        mLoadingDialogFragment.dismiss();
+                        mLoadingDialogFragment.dismissAllowingStateLoss();
                     }
                 }
             }, diff);
