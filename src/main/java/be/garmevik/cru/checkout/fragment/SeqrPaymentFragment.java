@@ -315,7 +315,7 @@ public class SeqrPaymentFragment extends CheckoutFragment {
 
                                 // Dismissed before both paths. Exceptions here are logged and not
                                 // passed on to the stream.
-                                mLoadingDialogFragment.dismiss();
+                                mLoadingDialogFragment.dismissAllowingStateLoss();
 
                                 // On retry the app opens straight away. Otherwise a tap on the pay
                                 // button reuses this same invoice.
@@ -334,7 +334,20 @@ public class SeqrPaymentFragment extends CheckoutFragment {
                                 ServiceProvider.get(LoggingService.class).log(this, ex);
                             }
                         }
-                    }).subscribe();
+                    }).subscribe(new Action1<InvoiceResponse>() {
+                        @Override
+                        public void call(InvoiceResponse invoiceResponse) {
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            ServiceProvider.get(LoggingService.class).log(SeqrPaymentFragment.this, e);
+                            if (isAdded()) {
+                                mLoadingDialogFragment.dismissAllowingStateLoss();
+                                cancelled();
+                            }
+                        }
+                    });
         }
     }
 

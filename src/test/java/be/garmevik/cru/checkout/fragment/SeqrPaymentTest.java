@@ -129,4 +129,17 @@ public class SeqrPaymentTest {
         assertTrue(!invoice.equals(retried));
         assertEquals("4.78", servers.seqr.getAmount(retried));
     }
+
+    @Test
+    public void anInvoiceThatCannotBeSentShowsTheErrorWithRetry() throws Exception {
+        servers.seqr.setStatus(pay(), SeqrServer.CANCELED);
+        waitUntil("cancelled", () -> shows(mCheckout, mCheckout.getString(R.string.lbl_seqr_cancelled)));
+
+        // retry while SEQR cannot be reached
+        servers.seqr.stop();
+        click(mCheckout, R.id.btnPaySeqr);
+        waitUntil("the loader closes", () -> !loading(mCheckout));
+        assertTrue(shows(mCheckout, mCheckout.getString(R.string.lbl_seqr_cancelled)));
+        assertEquals(View.VISIBLE, mCheckout.findViewById(R.id.btnPaySeqr).getVisibility());
+    }
 }
