@@ -129,7 +129,8 @@ public class TowerPaymentCompleteFragment extends CheckoutFragment {
 
     private void hideLoading() {
         if (mLoadingDialogFragment != null) {
-            mLoadingDialogFragment.dismiss();
+            mLoadingDialogFragment.dismissAllowingStateLoss();
+            mLoadingDialogFragment = null;
         }
         // Hiding the loader always shows the QR-code view again, even on success. showSuccessView
         // runs afterwards and hides it.
@@ -138,9 +139,10 @@ public class TowerPaymentCompleteFragment extends CheckoutFragment {
 
     private void showLoading() {
         mPaymentQrCodeView.setVisibility(View.GONE);
-        // A loader that is still visible is reused, so repeated scans do not stack dialogs. A
-        // hidden or dismissed loader is replaced with a new one.
-        if (mLoadingDialogFragment == null || !mLoadingDialogFragment.isVisible()) {
+        // A loader that is still visible or not yet attached is reused, so repeated scans do not
+        // stack dialogs. A hidden, dismissed or cancelled loader is replaced with a new one.
+        if (mLoadingDialogFragment == null || mLoadingDialogFragment.getFragmentManager() == null
+                || (mLoadingDialogFragment.isAdded() && !mLoadingDialogFragment.isVisible())) {
             mLoadingDialogFragment = new LoadingDialogFragment();
             mLoadingDialogFragment.show(getActivity().getSupportFragmentManager(), null);
         }
