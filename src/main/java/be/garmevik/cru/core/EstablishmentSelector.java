@@ -137,7 +137,9 @@ public class EstablishmentSelector implements IEstablishmentSelector {
         String ssid = wifiInfo.getSSID();
         // Android wraps UTF-8 SSIDs in double quotes; they are removed so the name compares
         // against stored SSIDs.
-        ssid = ssid.replaceAll("\"", "");
+        if (ssid != null) {
+            ssid = ssid.replaceAll("\"", "");
+        }
 
         String ipString = null;
 
