@@ -80,14 +80,16 @@ public class CraftMan extends SparkyBaseEntitity {
 
     /**
      * Runs before every insert and update, so the flat columns always mirror the nested objects.
-     * Establishment, user and craft must all be set by then.
+     * Establishment and user must be set by then; craftId is left as it is when craft is null.
      */
     @PrePersist
     @PreUpdate
     public void onSaveToDb() {
         this.establishmentId = establishment.id;
         this.userId = user.getId();
-        this.craftId = craft.getIntegerId();
+        if (craft != null) {
+            this.craftId = craft.getIntegerId();
+        }
         this.email = user.getEmail();
         this.phone = user.getPhone();
         // A missing first or last name becomes empty. A first name "A" with a null last name gives
