@@ -153,6 +153,10 @@ public class AuthViewmodel extends BaseViewModel {
                     }
                 } catch (RetrofitError retrofitError) {
                     Response response = retrofitError.getResponse();
+                    if (response == null) {
+                        subscriber.onError(retrofitError);
+                        return;
+                    }
 
                     Converter cnv = new GsonConverter(new Gson());
                     try {
@@ -202,6 +206,10 @@ public class AuthViewmodel extends BaseViewModel {
 
                 } catch (RetrofitError retrofitError) {
                     Response response = retrofitError.getResponse();
+                    if (response == null) {
+                        subscriber.onError(retrofitError);
+                        return;
+                    }
 
                     Converter cnv = new GsonConverter(new Gson());
                     try {
@@ -213,6 +221,7 @@ public class AuthViewmodel extends BaseViewModel {
                         return;
                     } catch (ConversionException tr) {
                         subscriber.onError(tr);
+                        return;
                     }
                 }
 
