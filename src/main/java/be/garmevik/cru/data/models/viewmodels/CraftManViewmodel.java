@@ -85,12 +85,16 @@ public class CraftManViewmodel extends BaseViewModel {
         builder.setWhereFilter(totalFilter);
         Cursor c = mCraftmanRepo.makeQuery(builder);
 
+        try {
         if(c.moveToFirst()){
             CraftMan objectFromCursor = mCraftmanRepo.getObjectFromCursor(c);
             if (objectFromCursor != null) {
                 objectFromCursor.setCraft(mCraftViewmodel.getCraftById(objectFromCursor.getCraftId()));
                 return objectFromCursor;
             }
+        }
+        } finally {
+            c.close();
         }
         return null;
     }
@@ -104,12 +108,16 @@ public class CraftManViewmodel extends BaseViewModel {
         builder.setWhereFilter(craftFilter);
         Cursor c = mCraftmanRepo.makeQuery(builder);
 
+        try {
         if(c.moveToFirst()){
             CraftMan objectFromCursor = mCraftmanRepo.getObjectFromCursor(c);
             if (objectFromCursor != null) {
                 objectFromCursor.setCraft(mCraftViewmodel.getCraftById(objectFromCursor.getCraftId()));
                 return objectFromCursor;
             }
+        }
+        } finally {
+            c.close();
         }
         return null;
     }
