@@ -122,11 +122,13 @@ public class DetailActivity extends CruActionBarActivity {
         //change description according to the product
         if (mCartItem != null) {
             mProductImageview.bind(mCartItem);
-            mBtnFavourite.bind("product", mCartItem.getProductMeta().getId(),
-                               null);
+            if (mCartItem.getProductMeta() != null) {
+                mBtnFavourite.bind("product", mCartItem.getProductMeta().getId(),
+                                   null);
+            }
 
             //first check if this will be the name for the packet
-            if (mCartItem.hasChildren()) {
+            if (mCartItem.hasChildren() && mCraft != null) {
                 mTxtProductName.setText(getResources().getString(R.string.shopping_trip_title_packet) + " "
                                         + mCartItem.getProductMeta().getCraft().getName());
             }//otherwise use the product name if available
@@ -254,7 +256,7 @@ public class DetailActivity extends CruActionBarActivity {
         super.onResume();
         // Binds the heart again on each resume, so it shows the favourite state as it is when the
         // screen comes back.
-        if(mCartItem != null){
+        if(mCartItem != null && mCartItem.getProductMeta() != null){
             mBtnFavourite.bind("product", mCartItem.getProductMeta().getId(),
                                null);
         }
