@@ -164,8 +164,10 @@ public class ProductDetailArticleFragment extends CruFragment {
             if (mCartitem.hasChildren()) {
             }
             if (mCartitem.hasChildren()) {
-                btnDeleteText.setText(
-                        this.getResources().getString(R.string.shopping_trip_title_packet) + " " + mCartitem.getProductMeta().getCraft().getName());
+                if (mCartitem.getProductMeta() != null && mCartitem.getProductMeta().getCraft() != null) {
+                    btnDeleteText.setText(
+                            this.getResources().getString(R.string.shopping_trip_title_packet) + " " + mCartitem.getProductMeta().getCraft().getName());
+                }
                 btnDeleteText.setText(this.getResources().getString(R.string.item_detail_btn_delete_packet).toUpperCase());
                 numberPicker.setVisibility(View.GONE);
             } else {
@@ -419,10 +421,9 @@ public class ProductDetailArticleFragment extends CruFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(act);
                 builder.setMessage(
                         FontUtils.fromBB(act,
-                                String.format(getResources().getString(R.string.item_detail_delete_packet_confirmation_message) + "\n" +
-                                                itemsString.toString(),
+                                String.format(getResources().getString(R.string.item_detail_delete_packet_confirmation_message),
                                         String.valueOf(parent.getAdditionalItems().size())
-                                )
+                                ) + "\n" + itemsString.toString()
                         ))
                         .setTitle(getResources().getString(R.string.item_detail_delete_packet_confirmation_title))
                         .setPositiveButton(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener() {
