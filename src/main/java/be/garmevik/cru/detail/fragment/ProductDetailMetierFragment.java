@@ -156,7 +156,7 @@ public class ProductDetailMetierFragment extends CruFragment {
         mLinPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCraftMan != null) {
+                if (mCraftMan != null && !Strings.isNullOrEmpty(mCraftMan.getPhone())) {
                     Activity act = getActivity();
                     if (act != null) {
                         // The literal "(0)" is removed before dialing; for example, "+32 (0)2 000
@@ -174,8 +174,8 @@ public class ProductDetailMetierFragment extends CruFragment {
         mLinEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The email click checks for a missing or empty address. The phone click only
-                // checks that a craftsman is set.
+                // The email click checks for a missing or empty address. The phone click checks
+                // for a missing or empty number.
                 if (mCraftMan != null && !Strings.isNullOrEmpty(mCraftMan.getEmail())) {
                     Activity act = getActivity();
                     if (act != null) {
