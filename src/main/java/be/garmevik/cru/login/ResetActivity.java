@@ -90,9 +90,9 @@ public class ResetActivity extends LoginableActivity
                             dismissLoader();
                         }
 
-                        // Only a RetrofitError that carries an HTTP response shows a message: 404
+                        // A RetrofitError that carries an HTTP response picks the message by status: 404
                         // means no user with that email, and any other status shows the general
-                        // error. Other failures only close the loader.
+                        // error. Other failures show the general error too.
                         @Override
                         public void onError(Throwable e)
                         {
@@ -108,6 +108,10 @@ public class ResetActivity extends LoginableActivity
                                         failed(getString(R.string.forgot_pass_alert_error));
                                         break;
                                 }
+                            }
+                            else
+                            {
+                                failed(getString(R.string.forgot_pass_alert_error));
                             }
 
                             dismissLoader();
