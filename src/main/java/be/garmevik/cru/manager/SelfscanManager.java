@@ -160,6 +160,8 @@ public class SelfscanManager {
                                             }
                                     );
                                 }
+                            } else {
+                                listener.failed(mdcReturnInformation.getException());
                             }
                         }
                     }
@@ -265,6 +267,8 @@ public class SelfscanManager {
                             }
                         });
 
+                    } else {
+                        listener.onFinish(mdcReturnInformation);
                     }
                 }
             });
@@ -352,8 +356,12 @@ public class SelfscanManager {
             public void call(Subscriber<? super ArrayList<MDCShoppingItem>> subscriber) {
                 try {
                     MDCReturnInformation remoteInfo = mdcSelfscan.getShoppingItemsFromServer();
-                    subscriber.onNext(remoteInfo.getShoppingItems());
-                    subscriber.onCompleted();
+                    if (remoteInfo.getException() != null) {
+                        subscriber.onError(remoteInfo.getException());
+                    } else {
+                        subscriber.onNext(remoteInfo.getShoppingItems());
+                        subscriber.onCompleted();
+                    }
                 } catch (MDCException e) {
                     subscriber.onError(e);
                 }
