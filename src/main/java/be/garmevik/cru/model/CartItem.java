@@ -198,7 +198,7 @@ public class CartItem implements Comparable<CartItem>, IFilterable {
         // Equality needs a shopping item on both sides, otherwise the result is false. The parent
         // is compared by reference, and other must be a CartItem for the cast to succeed.
         if (mdcShoppingItem != null && ((CartItem) other).mdcShoppingItem != null) {
-            return mdcShoppingItem.getGUID().hashCode() == ((CartItem) other).mdcShoppingItem.getGUID().hashCode()
+            return mdcShoppingItem.getGUID().equals(((CartItem) other).mdcShoppingItem.getGUID())
                     && ((CartItem) other).getParent() == getParent();
         }
 
