@@ -255,6 +255,11 @@ public class ProductMeta extends SparkyBaseEntitity implements Comparable<Produc
         return this.sku.equals(((ProductMeta) obj).getSku());
     }
 
+    @Override
+    public int hashCode() {
+        return sku != null ? sku.hashCode() : 0;
+    }
+
     public String getHeaderImage() {
 
         // pictures must be non-null here. It stays unset until it is loaded or assigned.
@@ -295,10 +300,17 @@ public class ProductMeta extends SparkyBaseEntitity implements Comparable<Produc
             List<ProductDetail> details = new ArrayList<>();
             while (tk.hasMoreTokens()) {
                 // split on the first colon only so values may contain colons or be empty
-                String propVal[] = tk.nextToken().split(":", 2);
+                String token = tk.nextToken();
+                String propVal[] = token.split(":", 2);
+                if (propVal.length < 2 && !details.isEmpty()) {
+                    // a token without a colon continues the previous value, which held a semicolon
+                    ProductDetail last = details.get(details.size() - 1);
+                    last.value = last.value + ";" + token;
+                    continue;
+                }
                 ProductDetail detail = new ProductDetail();
                 detail.property = propVal[0];
-                detail.value = propVal[1];
+                detail.value = propVal.length > 1 ? propVal[1] : "";
                 details.add(detail);
             }
             this.product_details = details.toArray(new ProductDetail[details.size()]);
