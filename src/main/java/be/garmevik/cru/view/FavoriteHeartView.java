@@ -67,6 +67,7 @@ public class FavoriteHeartView extends ImageView implements IBindableView<Card> 
 	private boolean invalidatedUpdate = false;
     private boolean scheduled = false;
     private boolean mChangedState = false;
+    private boolean mAwaitingResult = false;
 
     @Nullable
     private String type_id;
@@ -209,6 +210,7 @@ public class FavoriteHeartView extends ImageView implements IBindableView<Card> 
         if(mAuthViewmodel.isLoggedIn()) {
             ServiceProvider.get(LoggingService.class).log(this, "Calling favorite: " + favorited);
             if(type_id != null && type != null) {
+                mAwaitingResult = true;
                 if (favorited) {
                     mFavoriteViewmodel.favoriteCard(type, type_id, new Callback<Response>() {
                         @Override
@@ -246,6 +248,10 @@ public class FavoriteHeartView extends ImageView implements IBindableView<Card> 
 
     @Subscribe
     public void onFavorite(FavoriteEvent event) {
+        if (!mAwaitingResult) {
+            return;
+        }
+        mAwaitingResult = false;
         boolean favorited = event.isFavorited();
 
         if(favorited == true) {
@@ -265,14 +271,14 @@ public class FavoriteHeartView extends ImageView implements IBindableView<Card> 
      * states equal and sends nothing.
      */
     private void onFailure(boolean add) {
+        mAwaitingResult = false;
+        cachedState = serverState; // reset card state
+        updateCachedState(cachedState);
         try {
             new AlertDialog.Builder(getContext())
                                 .setTitle(R.string.my_cru_favorite_failed_title)
                                 .setMessage(add ? R.string.my_cru_favorite_failed_body : R.string.my_cru_unfavorite_failed_body)
                                 .show();
-
-            cachedState = serverState; // reset card state
-            updateCachedState(cachedState);
         } catch (Exception e) {
             // We're probably not attached to a window
         }
