@@ -109,11 +109,6 @@ public class CardDetailFragment extends CoreFragment
 			
 			refreshTabs();
 			
-			if (mAdapter.getCount() > 0)
-			{
-				showFragmentForPosition(0);
-			}
-			
 			// With one tab or none, the tab strip is hidden.
 			if (mAdapter.getCount() < 2)
 			{
