@@ -106,8 +106,8 @@ public class CardArticleInfoFragment extends CoreFragment {
 
             }
 
-            //Host html replace <br /> with \n
-            mTxtDescription.setText(Html.fromHtml(mCard.getCardContent().description.replace("<br />", "\n")).toString());
+            //Host html, Html.fromHtml turns <br /> into \n
+            mTxtDescription.setText(Html.fromHtml(mCard.getCardContent().description).toString());
         }
 
     }
@@ -122,7 +122,7 @@ public class CardArticleInfoFragment extends CoreFragment {
         String s = null;
         if(act != null) {
             // First and last name are joined by a single space.
-            String name = author.firstname + " " + author.lastname;
+            String name = (Strings.nullToEmpty(author.firstname) + " " + Strings.nullToEmpty(author.lastname)).trim();
             // Gives the day without a leading zero, the full month name in the default locale and
             // a four-digit year.
             String strDate = new SimpleDateFormat("d MMMM yyyy").format(date);
