@@ -77,8 +77,8 @@ public class CardDetailInfoFragment extends CoreFragment {
     private void refreshData() {
         // Any content type is accepted here, as long as it has a description.
         if (mCard != null && mCard.getCardContent() != null && mCard.getCardContent().description != null) {
-            //Host html replace <br /> with \n
-            mTxtDescription.setText(Html.fromHtml(mCard.getCardContent().description.replace("<br />", "\n")).toString());
+            //Host html: fromHtml turns <br /> into \n
+            mTxtDescription.setText(Html.fromHtml(mCard.getCardContent().description).toString());
         }
 
     }
