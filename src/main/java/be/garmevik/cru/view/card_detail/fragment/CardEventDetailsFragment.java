@@ -269,8 +269,8 @@ public class CardEventDetailsFragment extends CoreFragment {
     }
 
     private String getTimeFordate(@NonNull final String time) {
-        // Twelve-hour clock, e.g. 14:05 gives "2:05".
-        SimpleDateFormat sdf = new SimpleDateFormat("h:mm");
+        // Twenty-four-hour clock, e.g. 14:05 gives "14:05".
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         return sdf.format(new Date((new ISO8601Date(time)).getValue()));
     }
 }
