@@ -80,7 +80,7 @@ public class CardEventInfoFragment extends CoreFragment {
         if (mCard != null && mCard.getCardContent() != null && mCard.getCardContent().description != null) {
             // toString drops the spans, so only the text of the HTML remains, e.g. "<b>Hi</b>"
             // becomes "Hi".
-            mTxtDescription.setText(Html.fromHtml(mCard.getCardContent().description.replace("<br />","\n")).toString());
+            mTxtDescription.setText(Html.fromHtml(mCard.getCardContent().description).toString());
         }
     }
 }
