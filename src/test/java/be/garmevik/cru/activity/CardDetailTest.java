@@ -72,7 +72,7 @@ public class CardDetailTest {
 
         CardDetailActivity recipe = open(shop, "witloof", "Witloofgratin");
         assertEquals(Arrays.asList("Witloofgratin", "Info", "Ingredients", "Ready in 45 min", "For 2 people",
-                "Een winterklassieker. Stoof het witloof, rol in ham en gratineer met kaassaus."), tab(recipe, 0));
+                "Een winterklassieker.\n\nStoof het witloof, rol in ham en gratineer met kaassaus."), tab(recipe, 0));
         assertEquals(Arrays.asList("• 4 stuks witloof", "• 100 g Oude Brugge kaas"), tab(recipe, 1).subList(3, 5));
 
         // an article has one tab: no tab strip

@@ -127,15 +127,15 @@ public class CardRecipeInfoFragment extends CoreFragment
                         String.valueOf(((CardRecipeContent)mCard.getCardContent()).people)));
             }
 
-            // Line-break tags become blank lines before the text goes through Html.fromHtml.
+            // Line-break tags are doubled so Html.fromHtml turns each into a blank line.
             // toString() then keeps only the plain text without styling.
-            String descAndSteps = ((CardRecipeContent)mCard.getCardContent()).introduction.replace("<br />", "\n\n");
+            String descAndSteps = ((CardRecipeContent)mCard.getCardContent()).introduction.replace("<br />", "<br /><br />");
 
             // Directions are optional; when present they follow the introduction after a blank
             // line.
             if (!Strings.isNullOrEmpty(((CardRecipeContent)mCard.getCardContent()).directions))
             {
-                descAndSteps += "\n\n" + ((CardRecipeContent)mCard.getCardContent()).directions.replace("<br />", "\n\n");
+                descAndSteps += "<br /><br />" + ((CardRecipeContent)mCard.getCardContent()).directions.replace("<br />", "<br /><br />");
             }
 
             mTxtDescription.setText(Html.fromHtml(descAndSteps).toString());
