@@ -45,7 +45,10 @@ public class CardIngredientListViewItem extends LinearLayout
 
     // The indicator is written only together with an amount.
     if (model.amount != null) {
-      builder.append(model.amount).append(" ").append(model.indicator).append(" ");
+      builder.append(model.amount).append(" ");
+      if (model.indicator != null) {
+        builder.append(model.indicator).append(" ");
+      }
     }
     builder.append(model.ingredient);
 
