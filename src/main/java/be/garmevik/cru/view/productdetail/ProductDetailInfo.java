@@ -107,8 +107,6 @@ public class ProductDetailInfo extends LinearLayout implements IBindableView<Car
             viewQuantity.setVisibility(View.GONE);
             viewUnitPrice.setVisibility(View.VISIBLE);
         }
-
-        viewBarcode.setVisibility(View.GONE);
     }
 
     @Override

@@ -20,6 +20,7 @@ import stubs.selfscan.SelfScanServer;
 
 import static be.garmevik.cru.testing.Screens.JAN;
 import static be.garmevik.cru.testing.Screens.JAN_PASSWORD;
+import static be.garmevik.cru.testing.Screens.BREAD;
 import static be.garmevik.cru.testing.Screens.MILK;
 import static be.garmevik.cru.testing.Screens.alert;
 import static be.garmevik.cru.testing.Screens.basket;
@@ -77,6 +78,8 @@ public class ScanPanelTest {
         basket.performItemClick(basket.getChildAt(0), 0, 0);
         final Activity detail = next(dashboard);
         assertTrue(shows(detail, "Desem volkorenbrood"));
+        // a product without a packet shows its barcode
+        assertTrue(shows(detail, BREAD));
         click(detail, R.id.btn_increase);
         waitUntil("the total of two loaves", () -> text(dashboard, R.id.txt_shopping_cart_total).equals("\u20ac 8,27"));
         assertEquals(2, servers.selfScan.getSession(trip).getLines().get(1).getQuantity());
