@@ -1,6 +1,8 @@
 package be.garmevik.cru.viewmodel;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.TimingLogger;
@@ -646,7 +648,8 @@ public class ShoppingViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mHasActiveRequest = false;
+                        ServiceProvider.get(LoggingService.class).log(this, e);
                     }
 
                     @Override
@@ -946,12 +949,25 @@ public class ShoppingViewModel extends BaseViewModel {
         if (hasActiveShoppingTrip()) {
             mdcSelfscan.cancelActiveShoppingTrip();
 
-            clearShoppingCart();
+            clearShoppingCartOnMain();
             customerId = null;
             totalsInformation = null;
             this.firePropertyChangedOnMain(KEY_TOTAL_UPDATED, totalsInformation);
             ServiceProvider.get(LoggingService.class).log(this, "Cancel shopping trip call update cart");
             this.setState(ShoppingState.END);
+        }
+    }
+
+    private void clearShoppingCartOnMain() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            clearShoppingCart();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    clearShoppingCart();
+                }
+            });
         }
     }
 
@@ -961,7 +977,7 @@ public class ShoppingViewModel extends BaseViewModel {
     public void stopShoppingTrip(@NonNull String checkoutId) throws MDCException {
         if (hasActiveShoppingTrip()) {
             mdcSelfscan.stopActiveShoppingTrip(checkoutId);
-            clearShoppingCart();
+            clearShoppingCartOnMain();
             customerId = null;
             totalsInformation = null;
             this.firePropertyChangedOnMain(KEY_TOTAL_UPDATED, totalsInformation);
