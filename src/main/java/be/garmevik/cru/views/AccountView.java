@@ -192,12 +192,14 @@ public class AccountView extends FrameLayout {
 
         // The button does no scanning itself. It only passes the click on to the registered
         // listener, if there is one.
-        btnCruCard.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendValueUpdated();
-            }
-        });
+        if (btnCruCard != null) {
+            btnCruCard.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sendValueUpdated();
+                }
+            });
+        }
 
     }
 
