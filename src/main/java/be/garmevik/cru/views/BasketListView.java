@@ -57,6 +57,7 @@ public class BasketListView extends FrameLayout {
 
     public BasketListView(Context context) {
         super(context);
+        init();
     }
 
     /**
@@ -172,6 +173,11 @@ public class BasketListView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+
+        // Only a view inflated from XML has its children and listeners.
+        if (mCardUpdatedListener == null) {
+            return;
+        }
 
         // Subscriptions last only while attached, so the view model holds no reference to this
         // view after detach.
