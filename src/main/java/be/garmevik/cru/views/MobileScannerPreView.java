@@ -68,6 +68,7 @@ public class MobileScannerPreView extends FrameLayout {
     public MobileScannerPreView(@NonNull Context context) {
         super(context);
         init(context, null);
+        onFinishInflate();
     }
 
     public MobileScannerPreView(@NonNull Context context, @NonNull AttributeSet attrs) {
@@ -100,7 +101,8 @@ public class MobileScannerPreView extends FrameLayout {
                 // Scanning lasts only while the button is held.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     startScanning();
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && mScannerView.isScanning()) {
+                } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) && mScannerView.isScanning()) {
                     stopScanning();
                 }
 
@@ -148,7 +150,7 @@ public class MobileScannerPreView extends FrameLayout {
             @Override
             public void onAnimationStart(Animator animator) {
                 // The preview becomes visible at the start of a fade-in so the fade can be seen;
-                // only the end of a fade-out hides it.
+                // only a fade that ends at alpha 0 hides it.
                 if (to == 1) {
                     isScanning = true;
                     mScannerView.setVisibility(VISIBLE);
@@ -159,14 +161,12 @@ public class MobileScannerPreView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (to == 0) {
-                    if(mAlphaAnimator.getRepeatMode() == ValueAnimator.REVERSE) {
-                        isScanning = false;
-                    } else {
-                        isScanning = true;
-                    }
+                if ((Float) ((ValueAnimator) animator).getAnimatedValue() == 0f) {
+                    isScanning = false;
                     // Set visibility to gone
                     mScannerView.setVisibility(GONE);
+                } else {
+                    isScanning = true;
                 }
 
                 updateListener();
