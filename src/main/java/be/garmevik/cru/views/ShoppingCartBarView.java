@@ -136,7 +136,7 @@ public class ShoppingCartBarView extends FrameLayout {
     }
 
     private void cartLockedStateChanged() {
-        // Enabled state is updated only when KEY_CART_UPDATED fires. Attaching does not set it.
+        // Enabled state is updated when KEY_CART_UPDATED fires and on every attach.
         mBtnCheckout.setEnabled(mShoppingViewmodel.canCheckout());
     }
 
@@ -153,15 +153,18 @@ public class ShoppingCartBarView extends FrameLayout {
             // Changes made while detached were not delivered, so the bar is redrawn once on every
             // attach.
             refreshData();
+            cartLockedStateChanged();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mShoppingViewmodel.removePropertyChangeListener("KEY_TOTAL_UPDATED", mBasketChangeListener);
-        mShoppingViewmodel.removePropertyChangeListener("KEY_CART_UPDATED", mCartUpdatedListener);
-        mShoppingViewmodel.removePropertyChangeListener("KEY_STARTING_STATE", mStartingListener);
+        if (!isInEditMode()) {
+            mShoppingViewmodel.removePropertyChangeListener("KEY_TOTAL_UPDATED", mBasketChangeListener);
+            mShoppingViewmodel.removePropertyChangeListener("KEY_CART_UPDATED", mCartUpdatedListener);
+            mShoppingViewmodel.removePropertyChangeListener("KEY_STARTING_STATE", mStartingListener);
+        }
     }
 
     public void showButtons(final boolean show) {
