@@ -40,6 +40,8 @@ public class ProductImageView extends FrameLayout implements IBindableView<CartI
     @InjectView(R.id.product_imageview)
     FrameLayout mProductImageview;
 
+    private ImageView.ScaleType mLoaderScaleType;
+
     public ProductImageView(Context context) {
         super(context);
     }
@@ -64,6 +66,7 @@ public class ProductImageView extends FrameLayout implements IBindableView<CartI
         super.onFinishInflate();
 
         ButterKnife.inject(this);
+        mLoaderScaleType = mImgProduct.getScaleType();
 
         init();
     }
@@ -91,8 +94,7 @@ public class ProductImageView extends FrameLayout implements IBindableView<CartI
                 Picasso.with(getContext()).load(productImage).into(mImgProduct, new Callback() {
                     @Override
                     public void onSuccess() {
-                        // Nothing resets the scale type, so after one success later binds keep
-                        // CENTER_CROP, loader included.
+                        // The loader's scale type is restored by showLoading on the next bind.
                         mImgProduct.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         hideLetter();
                     }
@@ -111,6 +113,8 @@ public class ProductImageView extends FrameLayout implements IBindableView<CartI
     }
 
     private void showLoading() {
+        Picasso.with(getContext()).cancelRequest(mImgProduct);
+        mImgProduct.setScaleType(mLoaderScaleType);
         mImgProduct.setImageResource(R.drawable.loader_animation);
         mFrmLetter.setVisibility(GONE);
         mImgProduct.setVisibility(VISIBLE);
