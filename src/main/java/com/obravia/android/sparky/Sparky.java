@@ -174,7 +174,7 @@ public class Sparky {
 			@NonNull Class<? extends SparkyBaseEntitity> cls,
 			@NonNull PageableCall<Object, ? extends SparkyBaseEntitity> call
 	) {
-		// Subscribing is what starts the requests. The observer ignores every event, so results
+		// Subscribing is what starts the requests. The observer only logs errors, so results
 		// reach clients only through the database and SyncListeners.
 		this
 				.mCallManager
@@ -187,6 +187,10 @@ public class Sparky {
 
 							@Override
 							public void onError(Throwable e) {
+								ServiceProvider.get(LoggingService.class).log(
+										Sparky.this,
+										"Pageable call failed: " + e
+								);
 							}
 
 							@Override
