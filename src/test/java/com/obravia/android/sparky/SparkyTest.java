@@ -78,7 +78,9 @@ public class SparkyTest {
         // a holiday whose date cannot be read leaves its required date unset: shop 8 is dropped
         page("/establishments?p=1", "establishments", "[{id: 7, holidays: [{id: 1, date: '2016-12-25'}]}, "
                 + "{id: 8, holidays: [{id: 2, date: 'Christmas'}]}]", "'/establishments?p=2'");
-        page("/establishments?p=2", "establishments", "[{id: 9}]", null);
+        // a page may give its links first, its own address naming the payload
+        pages.put("http://127.0.0.1/establishments?p=2",
+                "{_links: {self: '/establishments?p=2', next: null}, establishments: [{id: 9}]}");
         page("/establishments/7", "spaces", "[{id: 3, name: 'Shop', scan_server: 'x', store_id: '1'}]", null);
         // card 2 has no type: it is dropped
         page("/establishments/7/spaces/3/cards?p=1", "cards", "[{id: 1, type: 'recipe', type_id: 12, type_obj: "

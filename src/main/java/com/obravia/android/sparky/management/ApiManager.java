@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
 
@@ -87,8 +88,8 @@ public class ApiManager {
 				.getSyncableObjects().get(type);
 			// Only PageableCall is supported. Other ISparkyCall types are logged and skipped.
 			if (call instanceof PageableCall) {
-				// Subscribing starts the sync. The empty observer means errors are not reported
-				// beyond the log.
+				// Subscribing starts the sync. The observer only logs errors; they are not reported
+				// further.
 				this
 					.handlePageablCall(type, (PageableCall) call)
 					.subscribe(
@@ -100,6 +101,12 @@ public class ApiManager {
 
 							@Override
 							public void onError(Throwable e) {
+								ServiceProvider
+									.get(LoggingService.class)
+									.log(
+										ApiManager.this,
+										"Sync failed: " + e.getMessage()
+									);
 							}
 
 							@Override
@@ -351,6 +358,8 @@ public class ApiManager {
 										);
 									} catch (IOException e1) {
 										subscriber.onError(e1);
+
+										return;
 									}
 
                                     // An empty body skips only this page; the loop goes on with
@@ -369,13 +378,14 @@ public class ApiManager {
 									// Gson parsing for PageableResponse
 									// class
 									strResponse = strResponse.replaceFirst(
-											call.getPayloadKey(),
-											"value"
+											"([{,]\\s*)[\"']?" + Pattern.quote(call.getPayloadKey()) + "[\"']?\\s*:",
+											"$1\"value\":"
 									);
 
-                                    // replaceFirst above treats the payload key as a regular
-                                    // expression and renames its first match anywhere in the body,
-                                    // not only the key.
+                                    // replaceFirst above matches the payload key literally and
+                                    // renames its first occurrence as a key (bare or quoted, as
+                                    // lenient Gson reads both, after a brace or comma, followed by
+                                    // a colon).
                                     PageableResponse<? extends
 											SparkyBaseEntitity>
 											parsedResponse = call.parseResponse(
