@@ -71,8 +71,8 @@ public class DbManager {
 				3
 			);
 
-			// The stream is closed even if adding fails. Exceptions while adding are dropped, and
-			// listeners are notified either way.
+			// The stream is closed even if adding fails. Exceptions while adding are logged, and
+			// listeners are notified either way, as batches saved before the error stay saved.
 			try {
 				batchJob.openStream();
 
@@ -83,6 +83,9 @@ public class DbManager {
 					}
 				}
 			} catch (Exception e) {
+				ServiceProvider
+						.get(LoggingService.class)
+						.log(this, "Saving page failed : " + e);
 			} finally {
 				batchJob.closeStream();
 			}
