@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.sytevel.selfscan.barcodeparser.MDCBarcode;
 import com.sytevel.selfscan.barcodeparser.MDCBarcodeParser;
@@ -231,7 +232,13 @@ public class MDCSelfscan {
 		try {
 			this.ensureHasActiveShoppingTrip();
 
-			returnInformation = this.currentTrip.addItem(barcode, quantity,
+			MDCShoppingTrip trip = this.currentTrip;
+			if (trip == null) {
+				throw new MDCEnsuranceException("No shopping trip instantiated.",
+						MDCErrorCode.SELFSCAN_NO_TRIP_ERROR);
+			}
+
+			returnInformation = trip.addItem(barcode, quantity,
 					deviceId);
 		} catch (MDCEnsuranceException e) {
 			MDCLogger.log(e.getMessage(), MDCLoggerLevel.MDCLOGGERLEVELERROR);
@@ -1502,7 +1509,13 @@ public class MDCSelfscan {
 		try {
 			this.ensureHasActiveShoppingTrip();
 
-			returnInformation = this.currentTrip.removeItem(itemIdentifier,
+			MDCShoppingTrip trip = this.currentTrip;
+			if (trip == null) {
+				throw new MDCEnsuranceException("No shopping trip instantiated.",
+						MDCErrorCode.SELFSCAN_NO_TRIP_ERROR);
+			}
+
+			returnInformation = trip.removeItem(itemIdentifier,
 					quantity, refundLinkedItems);
 		} catch (MDCEnsuranceException e) {
 			MDCLogger.log(e.getMessage(), MDCLoggerLevel.MDCLOGGERLEVELERROR);
@@ -1562,7 +1575,13 @@ public class MDCSelfscan {
 		try {
 			this.ensureHasActiveShoppingTrip();
 
-			returnInformation = this.currentTrip.updateItem(itemIdentifier,
+			MDCShoppingTrip trip = this.currentTrip;
+			if (trip == null) {
+				throw new MDCEnsuranceException("No shopping trip instantiated.",
+						MDCErrorCode.SELFSCAN_NO_TRIP_ERROR);
+			}
+
+			returnInformation = trip.updateItem(itemIdentifier,
 					quantity);
 		} catch (MDCEnsuranceException e) {
 			MDCLogger.log(e.getMessage(), MDCLoggerLevel.MDCLOGGERLEVELERROR);
@@ -1802,7 +1821,11 @@ public class MDCSelfscan {
 		try {
 			ensureMinimumVersion("2.5.3.13");
 
-			this.currentTrip.setCouponEnabled(couponCode, enabled);
+			MDCReturnInformation returnInformation = this.currentTrip
+					.setCouponEnabled(couponCode, enabled);
+			if (returnInformation.getException() != null) {
+				throw returnInformation.getException();
+			}
 		} catch (MDCEnsuranceException e) {
 			MDCLogger.log(
 					String.format("%s Error code: %s", e.getMessage(),
@@ -1913,7 +1936,8 @@ public class MDCSelfscan {
 			extras = new Hashtable<String, String>();
 			extras.put("SERVICE_URL", serviceUrl);
 			extras.put("LANGUAGE", languageCode);
-			extras.put("SERVER_VERSION", engineVersion.toString());
+			extras.put("SERVER_VERSION", engineVersion == null ? ""
+					: engineVersion.toString());
 
 			responseHandler = new MDCAPIStartSessionResponseHandler();
 
@@ -2095,7 +2119,8 @@ public class MDCSelfscan {
 		// Set up a placeholder trip for this session so that the local
 		// cancel below cleans up its data
 		if (this.currentTrip == null
-				|| this.currentTrip.getSession().getSessionId() != sessionIdentifier) {
+				|| !TextUtils.equals(this.currentTrip.getSession().getSessionId(),
+						sessionIdentifier)) {
 			session = new SessionInformation();
 			session.setSessionId(sessionIdentifier);
 			session.setSynchronized(true);
