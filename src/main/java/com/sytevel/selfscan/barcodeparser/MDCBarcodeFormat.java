@@ -2,6 +2,7 @@ package com.sytevel.selfscan.barcodeparser;
 
 import android.annotation.SuppressLint;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -332,7 +333,7 @@ public class MDCBarcodeFormat {
                     // Decimals are shifted into an integer and truncated, not rounded: 1.25 with 2
                     // decimals gives "125". Leading zeros are lost here and restored by the zero
                     // padding in composeReferrer.
-                    int intValue = field.getDecimals() > 0 ? (int) (value.floatValue() * Math.pow(10.0, field.getDecimals())) : value.intValue();
+                    int intValue = field.getDecimals() > 0 ? BigDecimal.valueOf(value).movePointRight(field.getDecimals()).intValue() : value.intValue();
                     rawValues.put(field.getIndicator(), "" + intValue);
                 }
             }
