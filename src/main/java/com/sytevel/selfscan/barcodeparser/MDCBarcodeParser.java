@@ -149,6 +149,6 @@ public class MDCBarcodeParser {
     }
 
     public boolean hasBarcodeFormats() {
-        return this.formatsByPriotity.size() > 0;
+        return !this.getFormats().isEmpty();
     }
 }
