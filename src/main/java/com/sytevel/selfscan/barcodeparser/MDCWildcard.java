@@ -24,7 +24,7 @@ public class MDCWildcard {
             // Simple check before asteriks
             if (asteriksIndex > 0)
             {
-                if (!isMatchSimple(input.substring(0, asteriksIndex), pattern.substring(0, asteriksIndex), ignoreCase))
+                if (input.length() < asteriksIndex || !isMatchSimple(input.substring(0, asteriksIndex), pattern.substring(0, asteriksIndex), ignoreCase))
                     return false;
                 input = input.substring(asteriksIndex);
                 pattern = pattern.substring(asteriksIndex);
