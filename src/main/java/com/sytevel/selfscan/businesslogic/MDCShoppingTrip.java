@@ -699,6 +699,8 @@ public class MDCShoppingTrip {
 			}
 		} catch (MDCEnsuranceException e) {
 			throw new MDCInternalException(e.getMessage(), e.getErrorCode());
+		} catch (MDCInternalException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new MDCInternalException("Unexpected error: " + e.getMessage(), MDCErrorCode.SELFSCAN_DEFAULT_ERROR);
 		} finally {
@@ -772,6 +774,8 @@ public class MDCShoppingTrip {
 			}
 		} catch (MDCEnsuranceException e) {
 			throw new MDCInternalException(e.getMessage(), e.getErrorCode());
+		} catch (MDCInternalException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new MDCInternalException("Unexpected error: " + e.getMessage(), MDCErrorCode.SELFSCAN_DEFAULT_ERROR);
 		} finally {
@@ -822,6 +826,8 @@ public class MDCShoppingTrip {
 			}
 		} catch (MDCEnsuranceException e) {
 			throw new MDCInternalException(e.getMessage(), e.getErrorCode());
+		} catch (MDCInternalException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new MDCInternalException("Unexpected error: " + e.getMessage(), MDCErrorCode.SELFSCAN_DEFAULT_ERROR);
 		} finally {
@@ -1488,7 +1494,9 @@ public class MDCShoppingTrip {
 					totals.setDiscount(totals.getDiscount() - linkedItem.getDiscount());
 					totals.setPoints(totals.getPoints() - linkedItem.getPoints());
 					totals.setSubTotal(totals.getSubTotal() - linkedItem.getPrice());
-					totals.setItemCount(totals.getItemCount() - 1);
+					if (linkedItem.isVisible()) {
+						totals.setItemCount(totals.getItemCount() - 1);
+					}
 				}
 			}
 
@@ -1598,7 +1606,7 @@ public class MDCShoppingTrip {
 					}
 				}
 
-				updateShoppingListWithBarcode(shoppingItem.getBarcode(), quantityToDelete);		
+				updateShoppingListWithBarcode(shoppingItem.getBarcode(), quantityToDelete * -1);		
 			} else {
 				int quantityToAdd = quantity - shoppingItem.getQuantity();
 				
@@ -1650,8 +1658,6 @@ public class MDCShoppingTrip {
 			}
 
 			returnInfo.setShoppingItem((ShoppingItem) shoppingItem);
-
-			updateShoppingListWithBarcode(shoppingItem.getBarcode(), quantity);		
 		} catch (MDCEnsuranceException e) {
 			throw new MDCInternalException(e.getMessage(), e.getErrorCode());
 		} finally {
@@ -1751,8 +1757,10 @@ public class MDCShoppingTrip {
 				
 				returnInfo.setEventInfo(response.getEventInformation(session.getSessionId()));
 			} catch (MDCInternalException e) {
-				// Errors other than a web service error return the result without event info or
-				// exception.
+				// Every error is returned as the result's exception; a web service error also
+				// carries the event info.
+				returnInfo.setException(new MDCException(e.getMessage(), e.getErrorCode()));
+
 				if (e.getErrorCode() == MDCErrorCode.SELFSCAN_WEB_SERVICE_ERROR) {
 					MDCLogger.log("Could not update coupon. Error: " + e.getMessage(), MDCLoggerLevel.MDCLOGGERLEVELERROR);
 
@@ -1798,8 +1806,8 @@ public class MDCShoppingTrip {
 	}
 
 	/**
-	 * Schedules a sync on the main looper. The static flag allows one pending sync across all
-	 * trips; calls made while it is set return at once.
+	 * Runs a sync on a background thread; retries are scheduled on the main looper. The static
+	 * flag allows one pending sync across all trips; calls made while it is set return at once.
 	 */
 	public void sendSyncRequest() {
 		synchronized(isSyncRequestRunning) {
@@ -1816,7 +1824,7 @@ public class MDCShoppingTrip {
 		
 		Handler h = new Handler(Looper.getMainLooper());
 
-		h.post(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1837,7 +1845,7 @@ public class MDCShoppingTrip {
 					isSyncRequestRunning = false;
 				}
 			}
-		});
+		}).start();
 	}
 	
 	public void setActiveShoppingList(int shoppingListId) throws MDCInternalException {
@@ -1902,7 +1910,7 @@ public class MDCShoppingTrip {
 				for (MDCShoppingListItemInformation loopItem : shoppingListItems) {
 					ShoppingListItemInformation item = (ShoppingListItemInformation) loopItem;
 					
-					if ((item.getScannedQuantity() == 0) || (item.getRequestedQuantity() < item.getScannedQuantity())) {
+					if ((item.getScannedQuantity() == 0) || (item.getRequestedQuantity() > item.getScannedQuantity())) {
 						int newQuantity = quantityLeftToDivide;
 						int remainingQuantity = item.getRequestedQuantity() - item.getScannedQuantity();
 						
@@ -1910,9 +1918,9 @@ public class MDCShoppingTrip {
 							newQuantity = remainingQuantity;
 						}
 						
-						item.setScannedQuantity(newQuantity);
+						item.setScannedQuantity(item.getScannedQuantity() + newQuantity);
 						
-						MDCShoppingListDataAccess.setShoppingListItem(session.getActiveShoppingList(), item.getItemId(), newQuantity);
+						MDCShoppingListDataAccess.setShoppingListItem(session.getActiveShoppingList(), item.getItemId(), item.getScannedQuantity());
 
 						quantityLeftToDivide -= newQuantity;
 						
@@ -2126,7 +2134,9 @@ public class MDCShoppingTrip {
 		ConnectivityManager cm = (ConnectivityManager) MDCSelfscan.sharedInstance().getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo currentWifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		return delegate.shouldSyncOverWiFiOnly() ? Boolean.valueOf(currentWifiInfo.isConnected()) : false;
+		NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+
+		return delegate.shouldSyncOverWiFiOnly() ? Boolean.valueOf(currentWifiInfo.isConnected()) : Boolean.valueOf((activeNetworkInfo != null) && activeNetworkInfo.isConnected());
 	}
 
 	/**
