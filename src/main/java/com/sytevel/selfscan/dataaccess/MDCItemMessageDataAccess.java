@@ -33,6 +33,7 @@ public class MDCItemMessageDataAccess {
                     "SessionId = ? AND MessageNumber = ?",
                     new String[]{sessionId, messageNumber.toString()},
                     null, null, null);
+            try {
 
             // Only the first matching row is read. If several rows share session and number,
             // SQLite's row order decides which text is returned.
@@ -40,8 +41,9 @@ public class MDCItemMessageDataAccess {
                 int iMessage = cursor.getColumnIndex("MessageText");
                 itemMessage = cursor.getString(iMessage);
             }
-
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             throw new MDCInternalException("Failed to select item message " + messageNumber + ". MDCError: " + e.getMessage(), MDCErrorCode.SELFSCAN_OFFLINE_DB_ERROR);
@@ -65,7 +67,7 @@ public class MDCItemMessageDataAccess {
                     "SessionId = ?",
                     new String[]{sessionId},
                     null, null, null);
-
+            try {
             while (cursor.moveToNext()) {
                 int iMessageNumber = cursor.getColumnIndex("MessageNumber");
                 int messageNumber = cursor.getInt(iMessageNumber);
@@ -77,8 +79,9 @@ public class MDCItemMessageDataAccess {
                 // per number.
                 map.put(messageNumber, messageText);
             }
-
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             throw new MDCInternalException("Failed to select item messages. MDCError: " + e.getMessage(), MDCErrorCode.SELFSCAN_OFFLINE_DB_ERROR);
