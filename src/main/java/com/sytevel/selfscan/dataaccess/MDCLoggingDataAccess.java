@@ -60,7 +60,7 @@ public class MDCLoggingDataAccess {
             Cursor cursor = db.query("logging_data",
                     null,
                     "SessionId = ? AND Status= ?",
-                    new String[]{session, "0"},
+                    new String[]{session, "" + status},
                     null, null, null);
 
             // No ORDER BY is given, so list order follows SQLite's row order.
