@@ -219,7 +219,7 @@ public class MDCOfflineDataAccess
             // markdown item instead of a database lookup.
             if (MDCStringExtensions.isNullOrEmpty(fields.get("LIQUIDATIONTYPE")) || !plu.equals("0"))
             {
-                getItem(trimmedBarcode(referrer.get()));
+                item = (referrer.get() == null ? null : getItem(plu));
             }
             else
             {
