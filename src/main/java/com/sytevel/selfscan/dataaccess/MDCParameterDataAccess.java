@@ -182,9 +182,9 @@ public class MDCParameterDataAccess
 
         try
         {
-            //Delete parameters with this session
-            String whereClause = "SessionId = ?";
-            String whereArgs[] = {sessionId};
+            //Delete this parameter of this session
+            String whereClause = "SessionId = ? AND ParameterName = ?";
+            String whereArgs[] = {sessionId, parameterName};
             sqliteDatabase.delete("parameter_data", whereClause, whereArgs);
 
             ContentValues parameterValues = new ContentValues();
