@@ -343,10 +343,16 @@ public class MDCShoppingDataAccess {
                 item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
                 mediacursor.close();
 
+                item.setAttributes(getAttributes(db, session.getSessionId(), item.getAttributeGUID()));
+
                 Cursor additionalItemCursor = db.query("shopping_additional_item_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID()}, null, null, null);
                 item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
                 additionalItemCursor.close();
+
+                for (MDCShoppingItem additionalShoppingItem : item.getAdditionalItems()) {
+                    additionalShoppingItem.setAttributes(getAttributes(db, session.getSessionId(), additionalShoppingItem.getAttributeGUID()));
+                }
 
                 shoppingItem = item;
             }
@@ -404,6 +410,8 @@ public class MDCShoppingDataAccess {
             // First we delete out bin tables (using the session index), so that we don't continue to append valid rows to them
             if(deleteCurrentItems) {
                 db.delete("shopping_data", "SessionId = ?",
+                        new String[]{session.getSessionId()});
+                db.delete("attribute_data", "SessionId = ?",
                         new String[]{session.getSessionId()});
             }
 
@@ -581,8 +589,10 @@ public class MDCShoppingDataAccess {
 
         db.beginTransaction();
         try {
-            // The three deletes share one transaction, so a partial removal is never committed.
+            // The deletes share one transaction, so a partial removal is never committed.
             db.delete("shopping_data", "SessionId = ?",
+                    new String[]{sessionId});
+            db.delete("shopping_additional_item_data", "SessionId = ?",
                     new String[]{sessionId});
             db.delete("attribute_data", "SessionId = ?",
                     new String[]{sessionId});
