@@ -135,6 +135,15 @@ public class MDCVersion implements MDCVersionInformation,Comparable<MDCVersion> 
 	}
 	
 	@Override
+	public int hashCode(){
+		int result = major;
+		result = 31 * result + minor;
+		result = 31 * result + maintenance;
+		result = 31 * result + build;
+		return result;
+	}
+
+	@Override
 	public int compareTo(MDCVersion other) {
 
 		// A null other stays at 1, so null sorts below any version. Parts are compared in order:
