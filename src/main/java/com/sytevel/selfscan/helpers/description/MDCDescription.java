@@ -37,8 +37,8 @@ public class MDCDescription implements IMDCPropertyIteratorDelegate {
     public boolean iterated(Object object, String propertyName, ArrayList<Object> arrayValue) {
         String arrayString = "";
         String seperator = "";
-        for (Object object1 : arrayValue) {
-            arrayString += seperator + object1.toString();
+        for (Object object1 : arrayValue != null ? arrayValue : new ArrayList<Object>()) {
+            arrayString += seperator + String.valueOf(object1);
             seperator = ", ";
         }
         // A list is rendered as its elements' toString joined by commas and followed by a space,
@@ -61,7 +61,7 @@ public class MDCDescription implements IMDCPropertyIteratorDelegate {
 
     @Override
     public boolean iterated(Object object, String propertyName, Object value) {
-        description += this.getSeperator() + propertyName + ": " + value.toString();
+        description += this.getSeperator() + propertyName + ": " + String.valueOf(value);
         return true;
     }
 
