@@ -19,6 +19,7 @@ public class MDCPropertyIterator {
             boolean myContinue = true;
             for (Field myField : declaredFields) {
                 try {
+                    myField.setAccessible(true);
                     if (myField.getType() == int.class) {
                         myContinue = delegate.iterated(object, myField.getName(), myField.getInt(object));
                     } else if (myField.getType() == char.class) {
