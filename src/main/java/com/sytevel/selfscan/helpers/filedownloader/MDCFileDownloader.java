@@ -69,6 +69,7 @@ public class MDCFileDownloader {
             );
             ZipEntry ze;
 
+            try {
             while ((ze = zis.getNextEntry()) != null) {
                 String filename = ze.getName();
 
@@ -81,17 +82,22 @@ public class MDCFileDownloader {
                     int count;
                     FileOutputStream fout = context.openFileOutput(downloadTo, Context.MODE_PRIVATE);
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fout, buffer.length);
+                    try {
                     // Here -1 marks the end of the current entry, not of the whole archive.
                     while ((count = zis.read(buffer, 0, buffer.length)) != -1) {
                         bufferedOutputStream.write(buffer, 0, count);
                     }
 
                     bufferedOutputStream.flush();
+                    } finally {
                     bufferedOutputStream.close();
                     fout.close();
+                    }
                 }
             }
+            } finally {
             zis.close();
+            }
         } else {
             BufferedInputStream myBufferedinputStream = new BufferedInputStream(
                     myHttpURLConnection.getInputStream()
@@ -101,8 +107,12 @@ public class MDCFileDownloader {
             // the buffer grows as bytes are appended.
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current;
+            try {
             while ((current = myBufferedinputStream.read()) != -1) {
                 baf.append((byte) current);
+            }
+            } finally {
+            myBufferedinputStream.close();
             }
 
             FileOutputStream fos = context.openFileOutput(downloadTo, Context.MODE_PRIVATE);
