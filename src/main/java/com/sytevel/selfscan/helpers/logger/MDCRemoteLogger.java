@@ -69,7 +69,7 @@ public class MDCRemoteLogger {
      */
     public void log(String message) {
         try {
-            MDCLoggingDataAccess.insertLogging(getSession().getSessionId(), message);
+            MDCLoggingDataAccess.insertLogging(getSessionId(), message);
         } catch (MDCInternalException ignored) {
 
         } finally {
@@ -123,6 +123,8 @@ public class MDCRemoteLogger {
     private synchronized void sendLoggingToServer() {
         if (!isRequestRunning) {
             isRequestRunning = true;
+            final String sessionId = getSessionId();
+            final String serviceUrl = getServiceUrl();
             Thread myThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -130,19 +132,19 @@ public class MDCRemoteLogger {
                         // Status 0 means queued and 1 means in flight. Rows are marked 1 before
                         // the request, deleted on success and reset to 0 on failure, so they can
                         // be retried.
-                        ArrayList<String> messages = MDCLoggingDataAccess.getLogging(getSessionId(), 0);
+                        ArrayList<String> messages = MDCLoggingDataAccess.getLogging(sessionId, 0);
                         if (messages.size() > 0) {
                             String message = TextUtils.join("\n", messages);
-                            MDCLoggingDataAccess.updateLogging(getSessionId(), 0, 1);
-                            MDCLogMessageAPIRequest request = new MDCLogMessageAPIRequest(getSessionId(), message);
-                            if (request.go(getServiceUrl())) {
-                                MDCLoggingDataAccess.deleteLogging(getSessionId(), 1);
+                            MDCLoggingDataAccess.updateLogging(sessionId, 0, 1);
+                            MDCLogMessageAPIRequest request = new MDCLogMessageAPIRequest(sessionId, message);
+                            if (request.go(serviceUrl)) {
+                                MDCLoggingDataAccess.deleteLogging(sessionId, 1);
                             } else {
                                 // After a failed request remote logging stays off until setSession
                                 // receives a different non-null session.
                                 isRemoteLoggingAvailable = false;
                                 MDCLogger.log("Remote logging not available", MDCLoggerLevel.MDCLOGGERLEVELDEBUG);
-                                MDCLoggingDataAccess.updateLogging(getSessionId(), 1, 0);
+                                MDCLoggingDataAccess.updateLogging(sessionId, 1, 0);
                             }
                         }
 
@@ -152,7 +154,9 @@ public class MDCRemoteLogger {
                         // Cleared before purging so that purgeQueuedMessages can start the next
                         // send thread while unsent rows remain.
                         isRequestRunning = false;
-                        MDCRemoteLogger.this.purgeQueuedMessages();
+                        if (getIsRemoteLoggingAvailable()) {
+                            MDCRemoteLogger.this.purgeQueuedMessages();
+                        }
                     }
                 }
             });
