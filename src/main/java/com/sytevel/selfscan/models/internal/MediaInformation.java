@@ -38,7 +38,7 @@ public class MediaInformation implements MDCMediaInformation{
 		while(cursor.moveToNext()){
 			MediaInformation item = new MediaInformation();
 			item.setBarcode(cursor.getString(cursor.getColumnIndex("Barcode")));
-			item.setInfoId(cursor.getInt(cursor.getColumnIndex("Barcode")));
+			item.setInfoId(cursor.getInt(cursor.getColumnIndex("InfoId")));
 			item.setInformationType(MDCInformationType.fromValue(cursor.getInt(cursor.getColumnIndex("InformationType"))));
 			item.setLanguageCode(cursor.getString(cursor.getColumnIndex("LanguageCode")));
 			item.setMediaFile(cursor.getString(cursor.getColumnIndex("MediaFile")));
