@@ -49,8 +49,8 @@ public class MDCGetShoppingListInfoAPIRequest extends MDCAPIRequest<ArrayList<MD
             ArrayList<MDCShoppingListItemInformation> items = new ArrayList<>();
             // With no result the method returns an empty list rather than throwing.
             if(response.hasResult()) {
-                // A malformed ShoppingList or Items entry is printed and swallowed, and items
-                // parsed before the failure are still returned.
+                // A malformed ShoppingList or Items entry is printed and reported as an error,
+                // so a partial list is neither stored nor returned.
                 try {
                     JSONArray responseItems = response.getReponse().getJSONObject("ShoppingList").getJSONArray("Items");
                     for(int i = 0; i < responseItems.length(); i++) {
@@ -59,6 +59,7 @@ public class MDCGetShoppingListInfoAPIRequest extends MDCAPIRequest<ArrayList<MD
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             // The stored list is only replaced when at least one item came back, so an empty or
