@@ -22,7 +22,7 @@ public class MDCLogMessageAPIRequest extends MDCAPIRequest<Boolean> {
     private String sessionId;
     private String message;
 
-    public MDCLogMessageAPIRequest(String sessionID) { super(sessionID); }
+    public MDCLogMessageAPIRequest(String sessionID) { super(sessionID); this.sessionId = sessionID; }
 
     public MDCLogMessageAPIRequest(String sessionId, String message) {
         this.sessionId = sessionId;
