@@ -18,7 +18,7 @@ public class MDCRemoveItemAPIRequest extends MDCAPIRequest<MDCAPIJSONObjectRespo
     private boolean removeLinkedItem;
     private String deviceId;
 
-    public MDCRemoveItemAPIRequest(String sessionID) { super(sessionID); }
+    public MDCRemoveItemAPIRequest(String sessionID) { super(sessionID); this.sessionId = sessionID; }
 
     public MDCRemoveItemAPIRequest(String sessionId, String gUID, int quantity, boolean removeLinkedItem, String deviceId) {
         this.sessionId = sessionId;
@@ -40,8 +40,8 @@ public class MDCRemoveItemAPIRequest extends MDCAPIRequest<MDCAPIJSONObjectRespo
 
     @Override
     public MDCAPIJSONObjectResponse go(final String serviceUrl, final int timeOut) throws MDCInternalException {
-        // The session id and device id come from this class's own fields and must be non-null,
-        // because Hashtable rejects null values.
+        // The session id comes from this class's own field and must be non-null,
+        // because Hashtable rejects null values; a null device id is left out.
         Dictionary<String, String> queryParameters = new Hashtable<>();
         queryParameters.put("sessionID", sessionId);
         // Concatenating turns a null guid into the text "null" instead of a Hashtable
@@ -50,7 +50,9 @@ public class MDCRemoveItemAPIRequest extends MDCAPIRequest<MDCAPIJSONObjectRespo
         queryParameters.put("quantity", ""+quantity);
         // Booleans are sent as the lowercase words true or false.
         queryParameters.put("removeLinkedItem", removeLinkedItem ? "true" : "false");
-        queryParameters.put("deviceId", deviceId);
+        if (deviceId != null) {
+            queryParameters.put("deviceId", deviceId);
+        }
         return this.executeToJSONObject(serviceUrl, queryParameters, null, timeOut);
     }
 }
