@@ -39,9 +39,9 @@ public class MDCStartSessionAPIRequest extends MDCAPIRequest<MDCAPIJSONObjectRes
     public MDCAPIJSONObjectResponse go(final String serviceUrl, final int timeOut) throws MDCInternalException {
 
         Dictionary<String, String> queryParameters = new Hashtable<>();
-        queryParameters.put("language", language);
-        queryParameters.put("cardNumber", customerCardNumber);
-        queryParameters.put("storeNumber", storeNumber);
+        if (language != null) queryParameters.put("language", language);
+        if (customerCardNumber != null) queryParameters.put("cardNumber", customerCardNumber);
+        if (storeNumber != null) queryParameters.put("storeNumber", storeNumber);
 
         return this.executeToJSONObject(serviceUrl, queryParameters, null, timeOut);
     }
