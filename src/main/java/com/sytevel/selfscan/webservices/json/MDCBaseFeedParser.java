@@ -122,8 +122,12 @@ public abstract class MDCBaseFeedParser  implements IMDCFeedParser {
                 byte[] postData = urlParameters.getBytes();
                 connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
                 connection.setDoOutput(true);
-                OutputStream output = connection.getOutputStream();
-                output.write(postData);
+                try (OutputStream output = connection.getOutputStream()) {
+                    output.write(postData);
+                } catch (IOException e) {
+                    connection.disconnect();
+                    throw e;
+                }
             }
 
             is = connection.getInputStream();
