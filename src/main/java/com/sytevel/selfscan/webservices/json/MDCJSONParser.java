@@ -65,6 +65,7 @@ public class MDCJSONParser extends MDCBaseFeedParser {
         char[] inputBuffer = new char[BUFFER_SIZE];        
         int charRead;
 
+        try {
         // read returns -1 at end of stream, which ends the loop. Only the first charRead chars of
         // the buffer hold new data.
         while ((charRead = isr.read(inputBuffer)) > 0) {                    
@@ -74,10 +75,12 @@ public class MDCJSONParser extends MDCBaseFeedParser {
             inputBuffer = new char[BUFFER_SIZE];
         }
 
+        } finally {
         // Closing also closes a stream given to the InputStream constructor, so that source yields
         // data for one parse only.
         isr.close();
         is.close();
+        }
 
         return str;
     }
