@@ -150,9 +150,9 @@ public class CardDetailPartnerFragment extends CoreFragment {
 
         // Display description
         if (partner.description != null) {
-            // Only the exact form "<br />" becomes a newline. fromHtml then reduces the remaining
-            // markup to plain text.
-            String stripHtml = Html.fromHtml(partner.description.replace("<br />", "\n")).toString();
+            // fromHtml turns each line-break tag into a newline and reduces the remaining markup to
+            // plain text.
+            String stripHtml = Html.fromHtml(partner.description).toString();
             // Keeps at most 140 characters and always appends "...". A 200-character text gives
             // 143 characters, and a 50-character text gives 53.
             mTxtDescription.setText(stripHtml.substring(0, Math.min(140, stripHtml.length())) + "...");
