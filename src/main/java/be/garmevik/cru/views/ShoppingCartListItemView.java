@@ -82,9 +82,11 @@ public class ShoppingCartListItemView extends LinearLayout implements IBindableL
             mIndent.setVisibility(GONE);
         }
         if (cartItem.hasChildren()) {
-            // Items with children must have product meta with a craft. A craft named exactly
-            // "Default" shows only the title line.
-            if (!cartItem.getProductMeta().getCraft().getName().equals("Default")) {
+            // A packet without product meta, craft or craft name, or with a craft named exactly
+            // "Default", shows only the title line.
+            if (cartItem.getProductMeta() != null && cartItem.getProductMeta().getCraft() != null
+                    && cartItem.getProductMeta().getCraft().getName() != null
+                    && !cartItem.getProductMeta().getCraft().getName().equals("Default")) {
                 mTxtName.setText(FontUtils.fromBB(
                         getContext(),
                         "[b]" + getResources().getString(R.string.shopping_trip_title_packet) + "[/b]"
