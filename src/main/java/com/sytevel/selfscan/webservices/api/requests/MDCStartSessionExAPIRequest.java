@@ -57,13 +57,12 @@ public	class			MDCStartSessionExAPIRequest
 													) throws MDCInternalException {
 		//execute method and return result
 		Dictionary<String, String> queryParameters = new Hashtable<String, String>();
-		// Hashtable rejects null values, so language, card number, store number, sdkVersion and
-		// originType must all be non-null before this runs.
-		queryParameters.put("language", language);
-		queryParameters.put("cardNumber", customerCardNumber);
-		queryParameters.put("storeNumber", storeNumber);
-		queryParameters.put("sdkVersion", sdkVersion);
-		queryParameters.put("originType", originType);
+		// Hashtable rejects null values, so a null parameter is left out.
+		if (language != null) queryParameters.put("language", language);
+		if (customerCardNumber != null) queryParameters.put("cardNumber", customerCardNumber);
+		if (storeNumber != null) queryParameters.put("storeNumber", storeNumber);
+		if (sdkVersion != null) queryParameters.put("sdkVersion", sdkVersion);
+		if (originType != null) queryParameters.put("originType", originType);
 		return executeToJSONObject(serviceUrlIn, queryParameters, null, timeOutIn);
 	}
 
