@@ -62,11 +62,14 @@ public class MDCLoggingDataAccess {
                     "SessionId = ? AND Status= ?",
                     new String[]{session, "" + status},
                     null, null, null);
+            try {
 
             // No ORDER BY is given, so list order follows SQLite's row order.
             list = itemsFromCursor(cursor);
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             throw new MDCInternalException("Failed to select logging messages.\\nError: " + e.getMessage(), MDCErrorCode.SELFSCAN_OFFLINE_DB_ERROR);
@@ -147,10 +150,13 @@ public class MDCLoggingDataAccess {
             // COUNT(*) always yields exactly one row. It counts every row of the session whatever
             // its Status.
             Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM logging_data WHERE SessionId = ?",new String[]{session});
+            try {
             if (cursor.moveToNext()) {
                 numberMessages = cursor.getInt(0);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             throw new MDCInternalException("Failed to count number of logging messages from sessionid: " + session +". MDCError: " + e.getMessage(), MDCErrorCode.SELFSCAN_OFFLINE_DB_ERROR);

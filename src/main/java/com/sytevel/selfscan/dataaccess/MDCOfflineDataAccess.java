@@ -85,6 +85,7 @@ public class MDCOfflineDataAccess
             String selection = "Barcode = ?";
             String[] selectionArgs = { barcode };
             Cursor cursor = sqliteDatabase.query("offline_data",null, selection, selectionArgs,null, null, null);
+            try {
 
             ItemInformation fetchedItem;
             while (cursor.moveToNext())
@@ -147,7 +148,9 @@ public class MDCOfflineDataAccess
                 break;
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             sqliteDatabase.setTransactionSuccessful();
         }
         catch (SQLiteException e)
@@ -411,13 +414,16 @@ public class MDCOfflineDataAccess
             String selection = "PARAMETERNAME LIKE ?";
             String[] selectionArgs = { parameterName };
             Cursor cursor = sqliteDatabase.query("PARAMETER", null, selection, selectionArgs, null, null, null);
+            try {
 
             while (cursor.moveToNext())
             {
                 parameters.put(cursor.getString(0), cursor.getString(1));
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             sqliteDatabase.setTransactionSuccessful();
         }
         catch (SQLiteException e)
@@ -453,6 +459,7 @@ public class MDCOfflineDataAccess
             String selection = "PARAMETERNAME = ?";
             String[] selectionArgs = { parameterName };
             Cursor cursor = sqliteDatabase.query("PARAMETER", null, selection, selectionArgs, null, null, null);
+            try {
 
             while (cursor.moveToNext())
             {
@@ -460,7 +467,9 @@ public class MDCOfflineDataAccess
                 break;
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             sqliteDatabase.setTransactionSuccessful();
         }
         catch (SQLiteException e)

@@ -35,6 +35,7 @@ public class MDCParameterDataAccess
             String selection = "SessionId = ? AND ParameterName LIKE ?";
             String[] selectionArgs = { sessionId, parameterName };
             Cursor cursor = sqliteDatabase.query("parameter_data", null, selection, selectionArgs, null, null, null);
+            try {
 
             while (cursor.moveToNext())
             {
@@ -42,7 +43,9 @@ public class MDCParameterDataAccess
                 break;
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             sqliteDatabase.setTransactionSuccessful();
         }
         catch (SQLiteException e)
@@ -73,13 +76,16 @@ public class MDCParameterDataAccess
             String selection = "SessionId = ? AND ParameterName LIKE ?";
             String[] selectionArgs = { sessionId, parameterName };
             Cursor cursor = sqliteDatabase.query("parameter_data", null, selection, selectionArgs, null, null, null);
+            try {
 
             while (cursor.moveToNext())
             {
                 parameters.put(cursor.getString(cursor.getColumnIndex("ParameterName")), cursor.getString(cursor.getColumnIndex("ParameterValue")));
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             sqliteDatabase.setTransactionSuccessful();
         }
         catch (SQLiteException e)
@@ -110,13 +116,16 @@ public class MDCParameterDataAccess
             String selection = "SessionId = ?";
             String[] selectionArgs = { sessionId };
             Cursor cursor = sqliteDatabase.query("parameter_data", null, selection, selectionArgs, null, null, null);
+            try {
 
             while (cursor.moveToNext())
             {
                 parameters.put(cursor.getString(cursor.getColumnIndex("ParameterName")), cursor.getString(cursor.getColumnIndex("ParameterValue")));
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             sqliteDatabase.setTransactionSuccessful();
         }
         catch (SQLiteException e)

@@ -30,6 +30,7 @@ public class MDCSessionDataAccess {
             String orderBy = "row_id DESC";
             String limit = "1";
             Cursor cursor = db.query("session_data", null, null, null, null, null, orderBy, limit);
+            try {
             ArrayList<MDCShoppingTripInformation> items = SessionInformation.itemsFromCursor(cursor);
             if (items.size() > 0) {
                 sessionInfo = (SessionInformation)items.get(0);
@@ -39,7 +40,9 @@ public class MDCSessionDataAccess {
                     sessionInfo.setShoppingLists(MDCShoppingListDataAccess.getShoppingLists());
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
         }
         catch (SQLiteException ex) {
@@ -61,6 +64,7 @@ public class MDCSessionDataAccess {
             // With no orderBy, if several rows share a SessionId the one returned is whichever the
             // cursor yields first. No match gives null.
             Cursor cursor = db.query("session_data", null, selection, selectionArgs, null, null, null);
+            try {
             ArrayList<MDCShoppingTripInformation> items = SessionInformation.itemsFromCursor(cursor);
             if (items.size() > 0) {
                 sessionInfo = (SessionInformation) items.get(0);
@@ -68,7 +72,9 @@ public class MDCSessionDataAccess {
                     sessionInfo.setShoppingLists(MDCShoppingListDataAccess.getShoppingLists());
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
         }
         catch (SQLiteException ex) {

@@ -50,12 +50,15 @@ public class MDCShoppingDataAccess {
             // With no row the cursor is empty and 0 is returned. SQLite keeps the largest rowid
             // ever used there, so deleting rows does not lower it.
             Cursor cursor = db.rawQuery(sql, new String[]{"shopping_data"});
+            try {
 
             if (cursor.moveToNext()) {
                 scanIndex = cursor.getInt(cursor.getColumnIndex("seq"));
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
 
         } catch(SQLiteException e) {
@@ -85,12 +88,15 @@ public class MDCShoppingDataAccess {
             String numRows = "SELECT COUNT(*) FROM shopping_data WHERE SessionId = ? AND IsVisible = 1";
 
             Cursor cursor = db.rawQuery(numRows, new String[]{sessionId});
+            try {
 
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
 
         } catch(SQLiteException e) {
@@ -119,12 +125,15 @@ public class MDCShoppingDataAccess {
             String numRows = "SELECT COUNT(*) FROM shopping_data WHERE SessionId = ? AND Barcode = ?";
 
             Cursor cursor = db.rawQuery(numRows, new String[]{sessionId, barcode});
+            try {
 
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
 
         } catch(SQLiteException e) {
@@ -180,11 +189,14 @@ public class MDCShoppingDataAccess {
                 cursor = db.query("shopping_data", null, "SessionId = ?", new String[]{session.getSessionId()},
                         null, null, null);
             }
+            try {
 
             // Items are cast to ShoppingItem below, which relies on itemsFromCursor producing
             // ShoppingItem instances.
             shoppingItems = ShoppingItem.itemsFromCursor(cursor, session);
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
 
             // populate items' additional info's now
             for (MDCShoppingItem shoppingItem : shoppingItems) {
@@ -209,8 +221,11 @@ public class MDCShoppingDataAccess {
                 // get the additional information for this shopping item
                 Cursor mediacursor = db.query("mediainfo_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID() + ""}, null, null, null);
+                try {
                 item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
-                mediacursor.close();
+                } finally {
+                    mediacursor.close();
+                }
 
                 // Attributes are joined on the item's AttributeGUID, not its GUID.
                 item.setAttributes(getAttributes(db, session.getSessionId(), item.getAttributeGUID()));
@@ -219,8 +234,11 @@ public class MDCShoppingDataAccess {
                 // by the parent GUID only finds them when they carry the parent's GUID.
                 Cursor additionalItemCursor = db.query("shopping_additional_item_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID()}, null, null, null);
+                try {
                 item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
-                additionalItemCursor.close();
+                } finally {
+                    additionalItemCursor.close();
+                }
 
                 // Each additional item loads attributes by its own AttributeGUID.
                 for (MDCShoppingItem additionalShoppingItem : item.getAdditionalItems()) {
@@ -270,15 +288,21 @@ public class MDCShoppingDataAccess {
                 // get the sub items additional information now
                 Cursor mediacursor = db.query("mediainfo_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID() + ""}, null, null, null);
+                try {
                 item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
-                mediacursor.close();
+                } finally {
+                    mediacursor.close();
+                }
 
                 item.setAttributes(getAttributes(db, session.getSessionId(), item.getAttributeGUID()));
 
                 Cursor additionalItemCursor = db.query("shopping_additional_item_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID()}, null, null, null);
+                try {
                 item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
-                additionalItemCursor.close();
+                } finally {
+                    additionalItemCursor.close();
+                }
 
                 for (MDCShoppingItem additionalShoppingItem : item.getAdditionalItems()) {
                     additionalShoppingItem.setAttributes(getAttributes(db, session.getSessionId(), additionalShoppingItem.getAttributeGUID()));
@@ -340,15 +364,21 @@ public class MDCShoppingDataAccess {
                 // get the sub items additional information now
                 Cursor mediacursor = db.query("mediainfo_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID() + ""}, null, null, null);
+                try {
                 item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
-                mediacursor.close();
+                } finally {
+                    mediacursor.close();
+                }
 
                 item.setAttributes(getAttributes(db, session.getSessionId(), item.getAttributeGUID()));
 
                 Cursor additionalItemCursor = db.query("shopping_additional_item_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID()}, null, null, null);
+                try {
                 item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
-                additionalItemCursor.close();
+                } finally {
+                    additionalItemCursor.close();
+                }
 
                 for (MDCShoppingItem additionalShoppingItem : item.getAdditionalItems()) {
                     additionalShoppingItem.setAttributes(getAttributes(db, session.getSessionId(), additionalShoppingItem.getAttributeGUID()));

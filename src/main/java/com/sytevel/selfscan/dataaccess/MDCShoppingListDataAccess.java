@@ -33,13 +33,16 @@ public class MDCShoppingListDataAccess {
             String query = "SELECT COUNT(*) FROM shoppinglistitem_data WHERE ListId = ?";
             // Bind arguments are strings, so the int list id is passed as text.
             Cursor res = db.rawQuery(query, new String[] {"" + iListId});
+            try {
 
             // COUNT(*) returns one row even when nothing matches, so a list without items gives 0.
             if (res.getCount() > 0) {
                 res.moveToFirst();
                 count = res.getInt(0);
             }
-            res.close();
+            } finally {
+                res.close();
+            }
 
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
@@ -80,9 +83,12 @@ public class MDCShoppingListDataAccess {
             }
 
             Cursor res = db.query("shoppinglistitem_data", null, whereClause, iValues, null, null, null);
+            try {
             result = ShoppingListItemInformation.itemsFromCursor(res);
 
-            res.close();
+            } finally {
+                res.close();
+            }
 
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
@@ -102,8 +108,11 @@ public class MDCShoppingListDataAccess {
 
         try {
             Cursor res = db.query("shoppinglist_data", null, null, null, null, null, null);
+            try {
             result = ShoppingListInformation.itemsFromCursor(res);
-            res.close();
+            } finally {
+                res.close();
+            }
 
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
@@ -131,12 +140,15 @@ public class MDCShoppingListDataAccess {
                     " WHERE ListId = ? AND ScannedQuantity  < RequestedQuantity" +
                     " AND isManuallyFullfilled = 0)";
             Cursor res = db.rawQuery(query, new String[] {"" + iListId});
+            try {
 
             if (res.getCount() > 0) {
                 res.moveToFirst();
                 count = res.getInt(0);
             }
-            res.close();
+            } finally {
+                res.close();
+            }
 
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {

@@ -29,6 +29,7 @@ public class MDCTotalsDataAccess {
 
         try {
             Cursor res = db.query("totals_data", null, "SessionId = ?", new String[]{iSessionId}, null, null, null);
+            try {
             ArrayList<TotalsInformation> transaction = TotalsInformation.itemsFromCursor(res);
             res.close();
 
@@ -36,7 +37,9 @@ public class MDCTotalsDataAccess {
                 result = transaction.get(0);
             }
 
-            res.close();
+            } finally {
+                res.close();
+            }
 
 
             db.setTransactionSuccessful();
