@@ -35,12 +35,12 @@ public class MDCItemMessageDataAccess {
                     null, null, null);
             try {
 
-            // Only the first matching row is read. If several rows share session and number,
-            // SQLite's row order decides which text is returned.
-            if (cursor.moveToNext()) {
-                int iMessage = cursor.getColumnIndex("MessageText");
-                itemMessage = cursor.getString(iMessage);
-            }
+                // Only the first matching row is read. If several rows share session and number,
+                // SQLite's row order decides which text is returned.
+                if (cursor.moveToNext()) {
+                    int iMessage = cursor.getColumnIndex("MessageText");
+                    itemMessage = cursor.getString(iMessage);
+                }
             } finally {
                 cursor.close();
             }
@@ -68,17 +68,17 @@ public class MDCItemMessageDataAccess {
                     new String[]{sessionId},
                     null, null, null);
             try {
-            while (cursor.moveToNext()) {
-                int iMessageNumber = cursor.getColumnIndex("MessageNumber");
-                int messageNumber = cursor.getInt(iMessageNumber);
+                while (cursor.moveToNext()) {
+                    int iMessageNumber = cursor.getColumnIndex("MessageNumber");
+                    int messageNumber = cursor.getInt(iMessageNumber);
 
-                int iMessageText = cursor.getColumnIndex("MessageText");
-                String messageText = cursor.getString(iMessageText);
+                    int iMessageText = cursor.getColumnIndex("MessageText");
+                    String messageText = cursor.getString(iMessageText);
 
-                // A repeated message number overwrites the earlier text, so the map holds one text
-                // per number.
-                map.put(messageNumber, messageText);
-            }
+                    // A repeated message number overwrites the earlier text, so the map holds one text
+                    // per number.
+                    map.put(messageNumber, messageText);
+                }
             } finally {
                 cursor.close();
             }

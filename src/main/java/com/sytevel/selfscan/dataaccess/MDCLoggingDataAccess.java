@@ -64,8 +64,8 @@ public class MDCLoggingDataAccess {
                     null, null, null);
             try {
 
-            // No ORDER BY is given, so list order follows SQLite's row order.
-            list = itemsFromCursor(cursor);
+                // No ORDER BY is given, so list order follows SQLite's row order.
+                list = itemsFromCursor(cursor);
 
             } finally {
                 cursor.close();
@@ -151,9 +151,9 @@ public class MDCLoggingDataAccess {
             // its Status.
             Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM logging_data WHERE SessionId = ?",new String[]{session});
             try {
-            if (cursor.moveToNext()) {
-                numberMessages = cursor.getInt(0);
-            }
+                if (cursor.moveToNext()) {
+                    numberMessages = cursor.getInt(0);
+                }
             } finally {
                 cursor.close();
             }

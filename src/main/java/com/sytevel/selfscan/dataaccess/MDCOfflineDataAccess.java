@@ -87,66 +87,66 @@ public class MDCOfflineDataAccess
             Cursor cursor = sqliteDatabase.query("offline_data",null, selection, selectionArgs,null, null, null);
             try {
 
-            ItemInformation fetchedItem;
-            while (cursor.moveToNext())
-            {
-                fetchedItem = new ItemInformation();
-
-                fetchedItem.setBarcode(cursor.getString(cursor.getColumnIndex("Barcode")));
-                fetchedItem.setItemDescription(cursor.getString(cursor.getColumnIndex("Description")));
-                fetchedItem.setUnitPrice(cursor.getInt(cursor.getColumnIndex("Price")));
-                // The single Price column sets both unit price and price; fields parsed from a
-                // barcode may adjust them later.
-                fetchedItem.setPrice(cursor.getInt(cursor.getColumnIndex("Price")));
-                fetchedItem.setIsAllowed(cursor.getInt(cursor.getColumnIndex("IsAllowed")) == 1);
-                fetchedItem.setAllowMultiply(cursor.getInt(cursor.getColumnIndex("AllowMultiply")) == 1);
-
-                int colIndex;
-
-                // Department and AllowRemove are optional columns. getColumnIndex gives -1 when
-                // the table lacks them, so those fields keep their defaults.
-                colIndex = cursor.getColumnIndex("Department");
-                if (colIndex >= 0)
+                ItemInformation fetchedItem;
+                while (cursor.moveToNext())
                 {
-                    fetchedItem.setDepartment(cursor.getString(colIndex));
-                }
+                    fetchedItem = new ItemInformation();
 
-                colIndex = cursor.getColumnIndex("AllowRemove");
-                if (colIndex >= 0)
-                {
-                    fetchedItem.setAllowRemove(cursor.getInt(colIndex) == 1);
-                }
+                    fetchedItem.setBarcode(cursor.getString(cursor.getColumnIndex("Barcode")));
+                    fetchedItem.setItemDescription(cursor.getString(cursor.getColumnIndex("Description")));
+                    fetchedItem.setUnitPrice(cursor.getInt(cursor.getColumnIndex("Price")));
+                    // The single Price column sets both unit price and price; fields parsed from a
+                    // barcode may adjust them later.
+                    fetchedItem.setPrice(cursor.getInt(cursor.getColumnIndex("Price")));
+                    fetchedItem.setIsAllowed(cursor.getInt(cursor.getColumnIndex("IsAllowed")) == 1);
+                    fetchedItem.setAllowMultiply(cursor.getInt(cursor.getColumnIndex("AllowMultiply")) == 1);
 
-                int hasCrate = cursor.getInt(cursor.getColumnIndex("HasCrate"));
+                    int colIndex;
 
-                // For a crate, the do-while starts on the current row and consumes all remaining
-                // rows. Each row with a positive value in column 5 adds one linked item, the first
-                // row included.
-                if (hasCrate == 1)
-                {
-                    do
+                    // Department and AllowRemove are optional columns. getColumnIndex gives -1 when
+                    // the table lacks them, so those fields keep their defaults.
+                    colIndex = cursor.getColumnIndex("Department");
+                    if (colIndex >= 0)
                     {
-                        if (cursor.getInt(5) > 0)
-                        {
-                            LinkedItemInformation linkedItem = new LinkedItemInformation();
-                            linkedItem.setItemDescription(cursor.getString(cursor.getColumnIndex("LinkedItemDescription")));
-                            linkedItem.setMultiPackCount(cursor.getInt(cursor.getColumnIndex("MultiPackCount")));
-                            linkedItem.setLinkedBarcode(cursor.getString(cursor.getColumnIndex("LinkedItemBarcode")));
-                            fetchedItem.getLinkedItems().add(linkedItem);
-                        }
+                        fetchedItem.setDepartment(cursor.getString(colIndex));
                     }
-                    while (cursor.moveToNext());
-                }
-                else
-                {
-                    // Non-crate items read MultiPackCount as their maximum multipack count
-                    // instead.
-                    fetchedItem.setMaxMultiPackCount(cursor.getInt(cursor.getColumnIndex("MultiPackCount")));
-                }
 
-                item = fetchedItem;
-                break;
-            }
+                    colIndex = cursor.getColumnIndex("AllowRemove");
+                    if (colIndex >= 0)
+                    {
+                        fetchedItem.setAllowRemove(cursor.getInt(colIndex) == 1);
+                    }
+
+                    int hasCrate = cursor.getInt(cursor.getColumnIndex("HasCrate"));
+
+                    // For a crate, the do-while starts on the current row and consumes all remaining
+                    // rows. Each row with a positive value in column 5 adds one linked item, the first
+                    // row included.
+                    if (hasCrate == 1)
+                    {
+                        do
+                        {
+                            if (cursor.getInt(5) > 0)
+                            {
+                                LinkedItemInformation linkedItem = new LinkedItemInformation();
+                                linkedItem.setItemDescription(cursor.getString(cursor.getColumnIndex("LinkedItemDescription")));
+                                linkedItem.setMultiPackCount(cursor.getInt(cursor.getColumnIndex("MultiPackCount")));
+                                linkedItem.setLinkedBarcode(cursor.getString(cursor.getColumnIndex("LinkedItemBarcode")));
+                                fetchedItem.getLinkedItems().add(linkedItem);
+                            }
+                        }
+                        while (cursor.moveToNext());
+                    }
+                    else
+                    {
+                        // Non-crate items read MultiPackCount as their maximum multipack count
+                        // instead.
+                        fetchedItem.setMaxMultiPackCount(cursor.getInt(cursor.getColumnIndex("MultiPackCount")));
+                    }
+
+                    item = fetchedItem;
+                    break;
+                }
 
             } finally {
                 cursor.close();
@@ -416,10 +416,10 @@ public class MDCOfflineDataAccess
             Cursor cursor = sqliteDatabase.query("PARAMETER", null, selection, selectionArgs, null, null, null);
             try {
 
-            while (cursor.moveToNext())
-            {
-                parameters.put(cursor.getString(0), cursor.getString(1));
-            }
+                while (cursor.moveToNext())
+                {
+                    parameters.put(cursor.getString(0), cursor.getString(1));
+                }
 
             } finally {
                 cursor.close();
@@ -461,11 +461,11 @@ public class MDCOfflineDataAccess
             Cursor cursor = sqliteDatabase.query("PARAMETER", null, selection, selectionArgs, null, null, null);
             try {
 
-            while (cursor.moveToNext())
-            {
-                parameterValue = cursor.getString(1);
-                break;
-            }
+                while (cursor.moveToNext())
+                {
+                    parameterValue = cursor.getString(1);
+                    break;
+                }
 
             } finally {
                 cursor.close();

@@ -37,11 +37,11 @@ public class MDCParameterDataAccess
             Cursor cursor = sqliteDatabase.query("parameter_data", null, selection, selectionArgs, null, null, null);
             try {
 
-            while (cursor.moveToNext())
-            {
-                parameterValue = cursor.getString(1);
-                break;
-            }
+                while (cursor.moveToNext())
+                {
+                    parameterValue = cursor.getString(1);
+                    break;
+                }
 
             } finally {
                 cursor.close();
@@ -78,10 +78,10 @@ public class MDCParameterDataAccess
             Cursor cursor = sqliteDatabase.query("parameter_data", null, selection, selectionArgs, null, null, null);
             try {
 
-            while (cursor.moveToNext())
-            {
-                parameters.put(cursor.getString(cursor.getColumnIndex("ParameterName")), cursor.getString(cursor.getColumnIndex("ParameterValue")));
-            }
+                while (cursor.moveToNext())
+                {
+                    parameters.put(cursor.getString(cursor.getColumnIndex("ParameterName")), cursor.getString(cursor.getColumnIndex("ParameterValue")));
+                }
 
             } finally {
                 cursor.close();
@@ -118,10 +118,10 @@ public class MDCParameterDataAccess
             Cursor cursor = sqliteDatabase.query("parameter_data", null, selection, selectionArgs, null, null, null);
             try {
 
-            while (cursor.moveToNext())
-            {
-                parameters.put(cursor.getString(cursor.getColumnIndex("ParameterName")), cursor.getString(cursor.getColumnIndex("ParameterValue")));
-            }
+                while (cursor.moveToNext())
+                {
+                    parameters.put(cursor.getString(cursor.getColumnIndex("ParameterName")), cursor.getString(cursor.getColumnIndex("ParameterValue")));
+                }
 
             } finally {
                 cursor.close();

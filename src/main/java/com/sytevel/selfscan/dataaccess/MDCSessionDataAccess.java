@@ -31,15 +31,15 @@ public class MDCSessionDataAccess {
             String limit = "1";
             Cursor cursor = db.query("session_data", null, null, null, null, null, orderBy, limit);
             try {
-            ArrayList<MDCShoppingTripInformation> items = SessionInformation.itemsFromCursor(cursor);
-            if (items.size() > 0) {
-                sessionInfo = (SessionInformation)items.get(0);
-                // Shopping lists are loaded only when the stored flag is set; the lookup takes no
-                // session id.
-                if (sessionInfo.isShoppingListsAvailable()) {
-                    sessionInfo.setShoppingLists(MDCShoppingListDataAccess.getShoppingLists());
+                ArrayList<MDCShoppingTripInformation> items = SessionInformation.itemsFromCursor(cursor);
+                if (items.size() > 0) {
+                    sessionInfo = (SessionInformation)items.get(0);
+                    // Shopping lists are loaded only when the stored flag is set; the lookup takes no
+                    // session id.
+                    if (sessionInfo.isShoppingListsAvailable()) {
+                        sessionInfo.setShoppingLists(MDCShoppingListDataAccess.getShoppingLists());
+                    }
                 }
-            }
             } finally {
                 cursor.close();
             }
@@ -65,13 +65,13 @@ public class MDCSessionDataAccess {
             // cursor yields first. No match gives null.
             Cursor cursor = db.query("session_data", null, selection, selectionArgs, null, null, null);
             try {
-            ArrayList<MDCShoppingTripInformation> items = SessionInformation.itemsFromCursor(cursor);
-            if (items.size() > 0) {
-                sessionInfo = (SessionInformation) items.get(0);
-                if (sessionInfo.isShoppingListsAvailable()) {
-                    sessionInfo.setShoppingLists(MDCShoppingListDataAccess.getShoppingLists());
+                ArrayList<MDCShoppingTripInformation> items = SessionInformation.itemsFromCursor(cursor);
+                if (items.size() > 0) {
+                    sessionInfo = (SessionInformation) items.get(0);
+                    if (sessionInfo.isShoppingListsAvailable()) {
+                        sessionInfo.setShoppingLists(MDCShoppingListDataAccess.getShoppingLists());
+                    }
                 }
-            }
             } finally {
                 cursor.close();
             }

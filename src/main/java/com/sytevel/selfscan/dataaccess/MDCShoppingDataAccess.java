@@ -52,9 +52,9 @@ public class MDCShoppingDataAccess {
             Cursor cursor = db.rawQuery(sql, new String[]{"shopping_data"});
             try {
 
-            if (cursor.moveToNext()) {
-                scanIndex = cursor.getInt(cursor.getColumnIndex("seq"));
-            }
+                if (cursor.moveToNext()) {
+                    scanIndex = cursor.getInt(cursor.getColumnIndex("seq"));
+                }
 
             } finally {
                 cursor.close();
@@ -90,9 +90,9 @@ public class MDCShoppingDataAccess {
             Cursor cursor = db.rawQuery(numRows, new String[]{sessionId});
             try {
 
-            if (cursor.moveToNext()) {
-                count = cursor.getInt(0);
-            }
+                if (cursor.moveToNext()) {
+                    count = cursor.getInt(0);
+                }
 
             } finally {
                 cursor.close();
@@ -127,9 +127,9 @@ public class MDCShoppingDataAccess {
             Cursor cursor = db.rawQuery(numRows, new String[]{sessionId, barcode});
             try {
 
-            if (cursor.moveToNext()) {
-                count = cursor.getInt(0);
-            }
+                if (cursor.moveToNext()) {
+                    count = cursor.getInt(0);
+                }
 
             } finally {
                 cursor.close();
@@ -191,9 +191,9 @@ public class MDCShoppingDataAccess {
             }
             try {
 
-            // Items are cast to ShoppingItem below, which relies on itemsFromCursor producing
-            // ShoppingItem instances.
-            shoppingItems = ShoppingItem.itemsFromCursor(cursor, session);
+                // Items are cast to ShoppingItem below, which relies on itemsFromCursor producing
+                // ShoppingItem instances.
+                shoppingItems = ShoppingItem.itemsFromCursor(cursor, session);
             } finally {
                 cursor.close();
             }
@@ -222,7 +222,7 @@ public class MDCShoppingDataAccess {
                 Cursor mediacursor = db.query("mediainfo_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID() + ""}, null, null, null);
                 try {
-                item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
+                    item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
                 } finally {
                     mediacursor.close();
                 }
@@ -235,7 +235,7 @@ public class MDCShoppingDataAccess {
                 Cursor additionalItemCursor = db.query("shopping_additional_item_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID()}, null, null, null);
                 try {
-                item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
+                    item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
                 } finally {
                     additionalItemCursor.close();
                 }
@@ -289,7 +289,7 @@ public class MDCShoppingDataAccess {
                 Cursor mediacursor = db.query("mediainfo_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID() + ""}, null, null, null);
                 try {
-                item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
+                    item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
                 } finally {
                     mediacursor.close();
                 }
@@ -299,7 +299,7 @@ public class MDCShoppingDataAccess {
                 Cursor additionalItemCursor = db.query("shopping_additional_item_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID()}, null, null, null);
                 try {
-                item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
+                    item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
                 } finally {
                     additionalItemCursor.close();
                 }
@@ -365,7 +365,7 @@ public class MDCShoppingDataAccess {
                 Cursor mediacursor = db.query("mediainfo_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID() + ""}, null, null, null);
                 try {
-                item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
+                    item.setAdditionalInformation(MediaInformation.itemsFromCursor(mediacursor, session.getSessionId()));
                 } finally {
                     mediacursor.close();
                 }
@@ -375,7 +375,7 @@ public class MDCShoppingDataAccess {
                 Cursor additionalItemCursor = db.query("shopping_additional_item_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID()}, null, null, null);
                 try {
-                item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
+                    item.setAdditionalItems(ShoppingItem.itemsFromCursor(additionalItemCursor, session));
                 } finally {
                     additionalItemCursor.close();
                 }

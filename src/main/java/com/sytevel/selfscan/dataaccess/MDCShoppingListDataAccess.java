@@ -35,11 +35,11 @@ public class MDCShoppingListDataAccess {
             Cursor res = db.rawQuery(query, new String[] {"" + iListId});
             try {
 
-            // COUNT(*) returns one row even when nothing matches, so a list without items gives 0.
-            if (res.getCount() > 0) {
-                res.moveToFirst();
-                count = res.getInt(0);
-            }
+                // COUNT(*) returns one row even when nothing matches, so a list without items gives 0.
+                if (res.getCount() > 0) {
+                    res.moveToFirst();
+                    count = res.getInt(0);
+                }
             } finally {
                 res.close();
             }
@@ -84,7 +84,7 @@ public class MDCShoppingListDataAccess {
 
             Cursor res = db.query("shoppinglistitem_data", null, whereClause, iValues, null, null, null);
             try {
-            result = ShoppingListItemInformation.itemsFromCursor(res);
+                result = ShoppingListItemInformation.itemsFromCursor(res);
 
             } finally {
                 res.close();
@@ -109,7 +109,7 @@ public class MDCShoppingListDataAccess {
         try {
             Cursor res = db.query("shoppinglist_data", null, null, null, null, null, null);
             try {
-            result = ShoppingListInformation.itemsFromCursor(res);
+                result = ShoppingListInformation.itemsFromCursor(res);
             } finally {
                 res.close();
             }
@@ -142,10 +142,10 @@ public class MDCShoppingListDataAccess {
             Cursor res = db.rawQuery(query, new String[] {"" + iListId});
             try {
 
-            if (res.getCount() > 0) {
-                res.moveToFirst();
-                count = res.getInt(0);
-            }
+                if (res.getCount() > 0) {
+                    res.moveToFirst();
+                    count = res.getInt(0);
+                }
             } finally {
                 res.close();
             }

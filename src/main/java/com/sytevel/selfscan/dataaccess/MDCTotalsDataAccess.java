@@ -30,12 +30,12 @@ public class MDCTotalsDataAccess {
         try {
             Cursor res = db.query("totals_data", null, "SessionId = ?", new String[]{iSessionId}, null, null, null);
             try {
-            ArrayList<TotalsInformation> transaction = TotalsInformation.itemsFromCursor(res);
-            res.close();
+                ArrayList<TotalsInformation> transaction = TotalsInformation.itemsFromCursor(res);
+                res.close();
 
-            if (transaction.size() > 0) {
-                result = transaction.get(0);
-            }
+                if (transaction.size() > 0) {
+                    result = transaction.get(0);
+                }
 
             } finally {
                 res.close();

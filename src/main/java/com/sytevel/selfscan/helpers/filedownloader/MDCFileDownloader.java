@@ -70,33 +70,33 @@ public class MDCFileDownloader {
             ZipEntry ze;
 
             try {
-            while ((ze = zis.getNextEntry()) != null) {
-                String filename = ze.getName();
+                while ((ze = zis.getNextEntry()) != null) {
+                    String filename = ze.getName();
 
-                // Every .db3 entry is written to the same downloadTo file, each overwriting the
-                // last, so the final one wins. Other entries are skipped. If no entry matches,
-                // nothing is written, yet success is still logged.
-                if (filename.toLowerCase().endsWith(".db3")) {
+                    // Every .db3 entry is written to the same downloadTo file, each overwriting the
+                    // last, so the final one wins. Other entries are skipped. If no entry matches,
+                    // nothing is written, yet success is still logged.
+                    if (filename.toLowerCase().endsWith(".db3")) {
 
-                    byte[] buffer = new byte[1024];
-                    int count;
-                    FileOutputStream fout = context.openFileOutput(downloadTo, Context.MODE_PRIVATE);
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fout, buffer.length);
-                    try {
-                    // Here -1 marks the end of the current entry, not of the whole archive.
-                    while ((count = zis.read(buffer, 0, buffer.length)) != -1) {
-                        bufferedOutputStream.write(buffer, 0, count);
-                    }
+                        byte[] buffer = new byte[1024];
+                        int count;
+                        FileOutputStream fout = context.openFileOutput(downloadTo, Context.MODE_PRIVATE);
+                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fout, buffer.length);
+                        try {
+                            // Here -1 marks the end of the current entry, not of the whole archive.
+                            while ((count = zis.read(buffer, 0, buffer.length)) != -1) {
+                                bufferedOutputStream.write(buffer, 0, count);
+                            }
 
-                    bufferedOutputStream.flush();
-                    } finally {
-                    bufferedOutputStream.close();
-                    fout.close();
+                            bufferedOutputStream.flush();
+                        } finally {
+                            bufferedOutputStream.close();
+                            fout.close();
+                        }
                     }
                 }
-            }
             } finally {
-            zis.close();
+                zis.close();
             }
         } else {
             BufferedInputStream myBufferedinputStream = new BufferedInputStream(
@@ -108,11 +108,11 @@ public class MDCFileDownloader {
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current;
             try {
-            while ((current = myBufferedinputStream.read()) != -1) {
-                baf.append((byte) current);
-            }
+                while ((current = myBufferedinputStream.read()) != -1) {
+                    baf.append((byte) current);
+                }
             } finally {
-            myBufferedinputStream.close();
+                myBufferedinputStream.close();
             }
 
             FileOutputStream fos = context.openFileOutput(downloadTo, Context.MODE_PRIVATE);

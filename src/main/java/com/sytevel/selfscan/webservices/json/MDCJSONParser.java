@@ -66,20 +66,20 @@ public class MDCJSONParser extends MDCBaseFeedParser {
         int charRead;
 
         try {
-        // read returns -1 at end of stream, which ends the loop. Only the first charRead chars of
-        // the buffer hold new data.
-        while ((charRead = isr.read(inputBuffer)) > 0) {                    
-            //Convert raw char data to a string
-            String readString = String.copyValueOf(inputBuffer, 0, charRead);
-            str += readString;
-            inputBuffer = new char[BUFFER_SIZE];
-        }
+            // read returns -1 at end of stream, which ends the loop. Only the first charRead chars of
+            // the buffer hold new data.
+            while ((charRead = isr.read(inputBuffer)) > 0) {                    
+                //Convert raw char data to a string
+                String readString = String.copyValueOf(inputBuffer, 0, charRead);
+                str += readString;
+                inputBuffer = new char[BUFFER_SIZE];
+            }
 
         } finally {
-        // Closing also closes a stream given to the InputStream constructor, so that source yields
-        // data for one parse only.
-        isr.close();
-        is.close();
+            // Closing also closes a stream given to the InputStream constructor, so that source yields
+            // data for one parse only.
+            isr.close();
+            is.close();
         }
 
         return str;

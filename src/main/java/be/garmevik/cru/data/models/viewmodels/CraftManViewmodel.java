@@ -86,13 +86,13 @@ public class CraftManViewmodel extends BaseViewModel {
         Cursor c = mCraftmanRepo.makeQuery(builder);
 
         try {
-        if(c.moveToFirst()){
-            CraftMan objectFromCursor = mCraftmanRepo.getObjectFromCursor(c);
-            if (objectFromCursor != null) {
-                objectFromCursor.setCraft(mCraftViewmodel.getCraftById(objectFromCursor.getCraftId()));
-                return objectFromCursor;
+            if(c.moveToFirst()){
+                CraftMan objectFromCursor = mCraftmanRepo.getObjectFromCursor(c);
+                if (objectFromCursor != null) {
+                    objectFromCursor.setCraft(mCraftViewmodel.getCraftById(objectFromCursor.getCraftId()));
+                    return objectFromCursor;
+                }
             }
-        }
         } finally {
             c.close();
         }
@@ -109,13 +109,13 @@ public class CraftManViewmodel extends BaseViewModel {
         Cursor c = mCraftmanRepo.makeQuery(builder);
 
         try {
-        if(c.moveToFirst()){
-            CraftMan objectFromCursor = mCraftmanRepo.getObjectFromCursor(c);
-            if (objectFromCursor != null) {
-                objectFromCursor.setCraft(mCraftViewmodel.getCraftById(objectFromCursor.getCraftId()));
-                return objectFromCursor;
+            if(c.moveToFirst()){
+                CraftMan objectFromCursor = mCraftmanRepo.getObjectFromCursor(c);
+                if (objectFromCursor != null) {
+                    objectFromCursor.setCraft(mCraftViewmodel.getCraftById(objectFromCursor.getCraftId()));
+                    return objectFromCursor;
+                }
             }
-        }
         } finally {
             c.close();
         }
