@@ -297,7 +297,7 @@ public class ApplicationController extends Application {
 																					.getSpaceId());
 																			// Space type 1 marks cards that belong to an
 																			// establishment space. Cards from user spaces get 0.
-																			card.setSpaceType(1);
+																			card.setSpaceType(Card.CARD_SPACE_TYPE_ESTABLISHMENT);
 																		}
 																		super.onResponseParsed(newEntries);
 																	}
@@ -417,7 +417,7 @@ public class ApplicationController extends Application {
 												card.setSpace_id(space.getSpaceId());
 												// Space type 0 marks cards that belong to a user
 												// space.
-												card.setSpaceType(0);
+												card.setSpaceType(Card.CARD_SPACE_TYPE_USER);
 											}
 											super.onResponseParsed(newEntries);
 										}
@@ -545,7 +545,7 @@ public class ApplicationController extends Application {
 										for (SparkyBaseEntitity apiCard : newEntries.getValue()) {
 											Card card = (Card) apiCard;																			
 											card.setSpace_id(((UserSpace) value).getSpaceId());
-											card.setSpaceType(0);
+											card.setSpaceType(Card.CARD_SPACE_TYPE_USER);
 										}
 										super.onResponseParsed(newEntries);
 									}

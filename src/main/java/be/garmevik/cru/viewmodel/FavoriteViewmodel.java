@@ -116,7 +116,7 @@ public class FavoriteViewmodel extends BaseViewModel {
                 IFilter typeIdFilter = new EqualsFilter("type_id", new String[]{typeId});
                 // All four columns must match, and every value is compared as a string. space_type
                 // must equal "0".
-                IFilter spaceTypeFilter = new EqualsFilter("space_type", new String[]{String.valueOf(0)});
+                IFilter spaceTypeFilter = new EqualsFilter("space_type", new String[]{String.valueOf(Card.CARD_SPACE_TYPE_USER)});
 
                 IFilter andFilter = new AndFilter(typeFilter, typeIdFilter, spaceTypeFilter, idFilter);
 

@@ -1219,7 +1219,7 @@ public class MDCShoppingTrip {
 				switch (((MDCLiquidationBarcode) barcode).getLiquidationType()) {
 				// Percentage off the unit price, truncated. Example: unit price 999 with value 30
 				// gives discount 299 and price 700.
-				case 1: // Percentage discount
+				case MDCLiquidationBarcode.LIQUIDATIONTYPE_PERCENTAGE: // Percentage discount
 					info.setDiscount((int)(info.getUnitPrice() * (liquidationValue / 100f)));
 					info.setPrice(info.getUnitPrice() - info.getDiscount());
 
@@ -1228,7 +1228,7 @@ public class MDCShoppingTrip {
 				// The value is used directly as the price in minor units, not multiplied by 100.
 				// Example: unit price 500 with value 350 gives price 350 and discount 150. Other
 				// liquidation types leave price and discount unchanged.
-				case 2: // Sale price or remitag price
+				case MDCLiquidationBarcode.LIQUIDATIONTYPE_SALEPRICE: // Sale price or remitag price
 					info.setPrice(liquidationValue);
 					info.setDiscount(info.getUnitPrice() - info.getPrice());
 

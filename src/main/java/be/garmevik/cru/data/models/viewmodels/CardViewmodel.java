@@ -72,7 +72,7 @@ public class CardViewmodel extends BaseViewModel {
         BaseRepository<Card> mCardRepo = (BaseRepository<Card>) mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
 
         IFilter spaceFilter = new EqualsFilter("space_id", new String[]{String.valueOf(user.getSpaces()[0].getSpaceId())});
-        IFilter userFilter = new EqualsFilter("space_type", new String[]{String.valueOf(0)});
+        IFilter userFilter = new EqualsFilter("space_type", new String[]{String.valueOf(Card.CARD_SPACE_TYPE_USER)});
         IFilter totalFilter = new AndFilter(spaceFilter, userFilter);
 
         mCardRepo.deleteByFilter(totalFilter);
