@@ -121,7 +121,7 @@ public class FavoriteViewmodel extends BaseViewModel {
                 IFilter andFilter = new AndFilter(typeFilter, typeIdFilter, spaceTypeFilter, idFilter);
 
                 // The repository comes from whichever database dbManager currently has selected.
-                BaseRepository<Card> mCardBaseRepository = (BaseRepository<Card>) dbManager.getCurrentDataBaseManager().getRepository(Card.class);
+                BaseRepository<Card> mCardBaseRepository = dbManager.getCurrentDataBaseManager().getRepository(Card.class);
 
                 // One or more matching rows count as favorited, so duplicate rows do not change
                 // the result.

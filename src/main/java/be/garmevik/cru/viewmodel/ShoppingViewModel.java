@@ -473,7 +473,7 @@ public class ShoppingViewModel extends BaseViewModel {
                                 productMeta.setTimestamp(System.currentTimeMillis());
                                 productMeta.setLanguage(settingsStore.getLanguage());
                             }
-                            ((BaseRepository<ProductMeta>) mDatabaseManager.getCurrentDataBaseManager().getRepository(ProductMeta.class)).addOrUpdate(productMeta);
+                            mDatabaseManager.getCurrentDataBaseManager().getRepository(ProductMeta.class).addOrUpdate(productMeta);
                             cartItem.setProductMeta(productMeta);
                         } catch (ConversionException e) {
 
@@ -1010,7 +1010,7 @@ public class ShoppingViewModel extends BaseViewModel {
      */
     @Nullable
     public Craft getCraft(String craftId) {
-        Craft craft = ((BaseRepository<Craft>) mDatabaseManager.getCurrentDataBaseManager().getRepository(Craft.class)).find(craftId);
+        Craft craft = mDatabaseManager.getCurrentDataBaseManager().getRepository(Craft.class).find(craftId);
         if (craft == null) craft = new Craft();
         return craft;
     }

@@ -111,7 +111,7 @@ public class mobileScannerView extends AbstractScannerView {
             @Override
             protected void onPostExecute(final Camera camera) {
                 super.onPostExecute(camera);
-                if (camera != null && camera instanceof Camera) {
+                if (camera != null) {
                     mCameraView.setCamera(camera);
                     mCameraView.setAutoFocus(true);
                     mCameraView.startPreview();
@@ -164,9 +164,8 @@ public class mobileScannerView extends AbstractScannerView {
                 @Override
                 protected void onPostExecute(final Result scanOutcome) {
                     super.onPostExecute(scanOutcome);
-                    if (scanOutcome != null && scanOutcome instanceof Result) {
-                        final Result result = (Result) scanOutcome;
-                        onBarCodeScanned(result);
+                    if (scanOutcome != null) {
+                        onBarCodeScanned(scanOutcome);
                     } else {
                         // No barcode in this frame, so the next one is requested.
                         registerPreviewFrameCallback();

@@ -114,10 +114,9 @@ public class SvgImageView extends FrameLayout implements IBindableView<SvgImageV
             }
 
             @Override
-            protected void onPostExecute(SVG o) {
-                super.onPostExecute(o);
-                if (o != null && o instanceof SVG){
-                    SVG svg = (SVG)o;
+            protected void onPostExecute(SVG svg) {
+                super.onPostExecute(svg);
+                if (svg != null){
                     // A parse error from the size setters or from setSVG is logged and leads to
                     // the fallback.
                     try {
@@ -130,7 +129,7 @@ public class SvgImageView extends FrameLayout implements IBindableView<SvgImageV
                         showFallBack();
                     }
                 } else {
-                    //If 'o' is null or not of type SVG, show default
+                    //If 'svg' is null, show default
                     showFallBack();
                 }
             }

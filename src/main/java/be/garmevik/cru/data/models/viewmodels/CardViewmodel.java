@@ -53,14 +53,14 @@ public class CardViewmodel extends BaseViewModel {
 
     @Nullable
     public Card findCardById(String cardId) {
-        BaseRepository<Card> mCardRepo = (BaseRepository<Card>) mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
+        BaseRepository<Card> mCardRepo = mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
         return mCardRepo.findById(cardId);
     }
 
     @Nullable
     public Card findCardForTypeId(String typeId) {
         IFilter typeIdFilter = new EqualsFilter("type_id", new String[]{typeId});
-        BaseRepository<Card> mCardRepo = (BaseRepository<Card>) mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
+        BaseRepository<Card> mCardRepo = mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
         return mCardRepo.query(mCardRepo.startQuery().setWhereFilter(typeIdFilter)).single();
     }
 
@@ -69,7 +69,7 @@ public class CardViewmodel extends BaseViewModel {
         if (user == null || user.getSpaces() == null || user.getSpaces().length <= 0) {
             return;
         }
-        BaseRepository<Card> mCardRepo = (BaseRepository<Card>) mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
+        BaseRepository<Card> mCardRepo = mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
 
         IFilter spaceFilter = new EqualsFilter("space_id", new String[]{String.valueOf(user.getSpaces()[0].getSpaceId())});
         IFilter userFilter = new EqualsFilter("space_type", new String[]{String.valueOf(Card.CARD_SPACE_TYPE_USER)});
@@ -79,13 +79,13 @@ public class CardViewmodel extends BaseViewModel {
     }
 
     public void deleteAll(){
-        BaseRepository<Card> mCardRepo = (BaseRepository<Card>) mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
+        BaseRepository<Card> mCardRepo = mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
 
         mCardRepo.deleteAll();
     }
 
     public void deletCardForSpace(@NonNull ISpace space) {
-        BaseRepository<Card> mCardRepo = (BaseRepository<Card>) mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
+        BaseRepository<Card> mCardRepo = mDbManager.getCurrentDataBaseManager().getRepository(Card.class);
 
         IFilter userFilter = new EqualsFilter("space_type", new String[] {String.valueOf(space.getSpaceType())});
         IFilter establishmentFilter = new EqualsFilter("space_id", new String[]{String.valueOf(space.getSpaceId())});

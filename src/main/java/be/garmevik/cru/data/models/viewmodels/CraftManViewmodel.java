@@ -58,7 +58,7 @@ public class CraftManViewmodel extends BaseViewModel {
 
     @NonNull
     public List<CraftMan> getCraftmanForEstablishment(@NonNull Establishment establishment) {
-        BaseRepository<CraftMan> mCraftmanRepo = (BaseRepository<CraftMan>) mDbManager.getCurrentDataBaseManager().getRepository(CraftMan.class);
+        BaseRepository<CraftMan> mCraftmanRepo = mDbManager.getCurrentDataBaseManager().getRepository(CraftMan.class);
 
         CursorCollection<CraftMan> craftManCursorCollection = new CursorCollection<>(mCraftmanRepo, mCraftmanRepo.makeQuery(mCraftmanRepo.startQuery().setWhereFilter(new EqualsFilter(CraftMan.COLUMN_ESTABLISHMENT_ID_NAME, new String[] {establishment.getId()}))));
         ArrayList<CraftMan> output = new ArrayList<>(craftManCursorCollection.size());
@@ -76,7 +76,7 @@ public class CraftManViewmodel extends BaseViewModel {
 
     @Nullable
     public CraftMan getCraftManForCraftId(@NonNull String establishmentId, @NonNull String craftId){
-        BaseRepository<CraftMan> mCraftmanRepo = (BaseRepository<CraftMan>) mDbManager.getCurrentDataBaseManager().getRepository(CraftMan.class);
+        BaseRepository<CraftMan> mCraftmanRepo = mDbManager.getCurrentDataBaseManager().getRepository(CraftMan.class);
 
         QueryBuilder builder = mCraftmanRepo.startQuery();
         IFilter establishmentFilter = new EqualsFilter(CraftMan.COLUMN_ESTABLISHMENT_ID_NAME,new String[] {establishmentId} );
@@ -101,7 +101,7 @@ public class CraftManViewmodel extends BaseViewModel {
 
     @Nullable
     public CraftMan getCraftManForCraftId(@NonNull String craftId){
-        BaseRepository<CraftMan> mCraftmanRepo = (BaseRepository<CraftMan>) mDbManager.getCurrentDataBaseManager().getRepository(CraftMan.class);
+        BaseRepository<CraftMan> mCraftmanRepo = mDbManager.getCurrentDataBaseManager().getRepository(CraftMan.class);
 
         QueryBuilder builder = mCraftmanRepo.startQuery();
         IFilter craftFilter = new EqualsFilter(CraftMan.COLUMN_CRAFT_ID, new String[]{craftId});

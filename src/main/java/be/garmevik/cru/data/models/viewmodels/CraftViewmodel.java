@@ -74,15 +74,15 @@ public class CraftViewmodel extends BaseViewModel {
   @Nullable
   public Craft getCraftById(int id) {
     // The repository is looked up on every call because the current database can be switched.
-    BaseRepository<Craft> mCraftRepo = (BaseRepository<Craft>) mDbManager.getCurrentDataBaseManager().getRepository(Craft.class);
+    BaseRepository<Craft> mCraftRepo = mDbManager.getCurrentDataBaseManager().getRepository(Craft.class);
     // The int id is matched as its decimal text, e.g. 12 becomes "12".
-    return (Craft) mCraftRepo.findById(String.valueOf(id));
+    return mCraftRepo.findById(String.valueOf(id));
   }
 
   @Nullable
   public Craft getCraftById(String id) {
-    BaseRepository<Craft> mCraftRepo = (BaseRepository<Craft>) mDbManager.getCurrentDataBaseManager().getRepository(Craft.class);
-    return (Craft) mCraftRepo.findById(id);
+    BaseRepository<Craft> mCraftRepo = mDbManager.getCurrentDataBaseManager().getRepository(Craft.class);
+    return mCraftRepo.findById(id);
   }
 
   @NonNull

@@ -55,7 +55,7 @@ public class ProductViewModel extends BaseViewModel {
   @Nullable
   public ProductMeta getProductMetaByPlu(@NonNull String sku) {
     EqualsFilter skuIdFilter = new EqualsFilter("sku", new String[]{sku});
-    BaseRepository<ProductMeta> mProductRepo = (BaseRepository<ProductMeta>) mDbManager.getCurrentDataBaseManager().getRepository(ProductMeta.class);
+    BaseRepository<ProductMeta> mProductRepo = mDbManager.getCurrentDataBaseManager().getRepository(ProductMeta.class);
     Vector<ProductMeta> productMetas = mProductRepo.findByFilter(skuIdFilter);
     ProductMeta meta;
     if (productMetas.size() > 0) {

@@ -51,7 +51,7 @@ public class SearchViewmodel extends BaseViewModel {
   }
 
   public void search(final String search) {
-    BaseRepository<SearchCard> mSearchCardRepo = (BaseRepository<SearchCard>) mDbManager.getCurrentDataBaseManager().getRepository(SearchCard.class);
+    BaseRepository<SearchCard> mSearchCardRepo = mDbManager.getCurrentDataBaseManager().getRepository(SearchCard.class);
     // Earlier results are cleared before the call. Until the response arrives, the table holds no
     // cards.
     mSearchCardRepo.deleteAll();

@@ -52,7 +52,7 @@ public class SpaceViewmodel extends BaseViewModel {
     // no order decides which.
     IFilter craftManFilter = new EqualsFilter("establishmentId", new String[]{establishment.getId()});
     BaseRepository<EstablishmentSpace> mEstablishmentSpaceRepo =
-        (BaseRepository<EstablishmentSpace>) mDbManager.getCurrentDataBaseManager().getRepository(EstablishmentSpace.class);
+        mDbManager.getCurrentDataBaseManager().getRepository(EstablishmentSpace.class);
     return (ISpace) mEstablishmentSpaceRepo.query(mEstablishmentSpaceRepo.startQuery()
         .setWhereFilter(craftManFilter).setLimit(1)).single();
   }
@@ -64,7 +64,7 @@ public class SpaceViewmodel extends BaseViewModel {
     // An AndFilter with a single child matches the same rows as that child alone.
     IFilter totalFilter = new AndFilter(craftManFilter);
     BaseRepository<UserSpace> mUserSpaceRepo =
-        (BaseRepository<UserSpace>) mDbManager.getCurrentDataBaseManager().getRepository(UserSpace.class);
+        mDbManager.getCurrentDataBaseManager().getRepository(UserSpace.class);
     return (ISpace) mUserSpaceRepo.query(mUserSpaceRepo.startQuery()
         .setWhereFilter(totalFilter).setLimit(1)).single();
   }
@@ -74,7 +74,7 @@ public class SpaceViewmodel extends BaseViewModel {
    */
   public void saveEstablishmentSpaces(@NonNull EstablishmentSpace[] spaces) {
     BaseRepository<EstablishmentSpace> mEstablishmentSpaceRepo =
-        (BaseRepository<EstablishmentSpace>) mDbManager.getCurrentDataBaseManager().getRepository(EstablishmentSpace.class);
+        mDbManager.getCurrentDataBaseManager().getRepository(EstablishmentSpace.class);
     for (EstablishmentSpace space : spaces) {
       mEstablishmentSpaceRepo.addOrUpdate(space);
     }
@@ -82,7 +82,7 @@ public class SpaceViewmodel extends BaseViewModel {
 
   public void saveUserSpaces(@NonNull UserSpace[] spaces) {
     BaseRepository<UserSpace> mUserSpaceRepo =
-        (BaseRepository<UserSpace>) mDbManager.getCurrentDataBaseManager().getRepository(UserSpace.class);
+        mDbManager.getCurrentDataBaseManager().getRepository(UserSpace.class);
     for (UserSpace space : spaces) {
       mUserSpaceRepo.addOrUpdate(space);
     }
@@ -93,9 +93,9 @@ public class SpaceViewmodel extends BaseViewModel {
    */
   public void deleteAll() {
     BaseRepository<UserSpace> mUserSpaceRepo =
-        (BaseRepository<UserSpace>) mDbManager.getCurrentDataBaseManager().getRepository(UserSpace.class);
+        mDbManager.getCurrentDataBaseManager().getRepository(UserSpace.class);
     BaseRepository<EstablishmentSpace> mEstablishmentSpaceRepo =
-        (BaseRepository<EstablishmentSpace>) mDbManager.getCurrentDataBaseManager().getRepository(EstablishmentSpace.class);
+        mDbManager.getCurrentDataBaseManager().getRepository(EstablishmentSpace.class);
     mUserSpaceRepo.deleteAll();
     mEstablishmentSpaceRepo.deleteAll();
   }
@@ -105,7 +105,7 @@ public class SpaceViewmodel extends BaseViewModel {
    */
   public void deleteEstablishmentSpaces() {
     BaseRepository<EstablishmentSpace> mEstablishmentSpaceRepo =
-    (BaseRepository<EstablishmentSpace>) mDbManager.getCurrentDataBaseManager().getRepository(EstablishmentSpace.class);
+    mDbManager.getCurrentDataBaseManager().getRepository(EstablishmentSpace.class);
     mEstablishmentSpaceRepo.deleteAll();
   }
 }
