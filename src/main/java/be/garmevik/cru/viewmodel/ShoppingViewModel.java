@@ -274,17 +274,17 @@ public class ShoppingViewModel extends BaseViewModel {
      * list runs in reverse order of first appearance in the cart.
      */
     public synchronized ArrayListObservable<Craft> getCartCrafts() {
-        ArrayListObservable<Craft> tmpCart = new ArrayListObservable<>();
+        ArrayListObservable<Craft> crafts = new ArrayListObservable<>();
 
         // Loop over all the items in the cart
         for (CartItem item : cart) {
             // Add item to list if it doesn't already exist
-            if (!tmpCart.contains(item.getProductMeta().getCraft())) {
-                tmpCart.add(0, item.getProductMeta().getCraft());
+            if (!crafts.contains(item.getProductMeta().getCraft())) {
+                crafts.add(0, item.getProductMeta().getCraft());
             }
         }
 
-        return tmpCart;
+        return crafts;
     }
 
     @NonNull

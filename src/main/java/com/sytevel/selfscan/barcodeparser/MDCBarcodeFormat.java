@@ -186,8 +186,7 @@ public class MDCBarcodeFormat {
                 }
             }
             // Missing values are checked as well, so every field with a minimum must have a value.
-            boolean result1 = this.checkLimits(values, true);
-            if (!result1) {
+            if (!this.checkLimits(values, true)) {
                 return null;
             }
             try {

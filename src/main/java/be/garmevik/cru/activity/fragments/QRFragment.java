@@ -46,8 +46,7 @@ public class QRFragment extends CruFragment {
         }
 
         public static QRFragment getInstance() {
-                QRFragment f = new QRFragment();
-                return f;
+                return new QRFragment();
         }
 
         @Override

@@ -107,8 +107,7 @@ public class ScanFragment extends CruFragment {
     }
 
     public static ScanFragment getInstance() {
-        ScanFragment scanFragment = new ScanFragment();
-        return scanFragment;
+        return new ScanFragment();
     }
 
     @Override

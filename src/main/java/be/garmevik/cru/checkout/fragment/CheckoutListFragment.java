@@ -163,8 +163,8 @@ public class CheckoutListFragment extends CheckoutFragment{
         final Activity act = getActivity();
 
         if(act != null) {
-            WelratecDialogBuilder qdb = new WelratecDialogBuilder(act);
-            qdb.setDividerColor("#F5D719") //
+            WelratecDialogBuilder dialogBuilder = new WelratecDialogBuilder(act);
+            dialogBuilder.setDividerColor("#F5D719") //
                     .setTitleColor("#000000") //
                     .setTitle(R.string.general_alert_title) //
                     .setMessage(R.string.payment_alert_content) //

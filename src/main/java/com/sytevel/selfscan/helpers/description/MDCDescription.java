@@ -37,8 +37,8 @@ public class MDCDescription implements IMDCPropertyIteratorDelegate {
     public boolean iterated(Object object, String propertyName, ArrayList<Object> arrayValue) {
         String arrayString = "";
         String seperator = "";
-        for (Object object1 : arrayValue != null ? arrayValue : new ArrayList<Object>()) {
-            arrayString += seperator + String.valueOf(object1);
+        for (Object element : arrayValue != null ? arrayValue : new ArrayList<Object>()) {
+            arrayString += seperator + String.valueOf(element);
             seperator = ", ";
         }
         // A list is rendered as its elements' toString joined by commas and followed by a space,

@@ -41,9 +41,7 @@ public class MDCGetCouponInfoAPIRequest extends MDCAPIRequest<ArrayList<MDCMedia
 		MDCAPIGetCouponInfoResponseHandler couponResponseHandler = new MDCAPIGetCouponInfoResponseHandler();
 		// This method checks neither the result state nor the Result flag; whatever the handler
 		// returns is passed on.
-		ArrayList<MDCMediaInformation> emptyResult = couponResponseHandler.handleResponse(response, extras);
-		
-		return emptyResult;
+		return couponResponseHandler.handleResponse(response, extras);
 	}
 	
 }
