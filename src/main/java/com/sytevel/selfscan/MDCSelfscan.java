@@ -230,13 +230,7 @@ public class MDCSelfscan {
 			final int quantity, final String deviceId) throws MDCException {
 		MDCReturnInformation returnInformation;
 		try {
-			this.ensureHasActiveShoppingTrip();
-
-			MDCShoppingTrip trip = this.currentTrip;
-			if (trip == null) {
-				throw new MDCEnsuranceException("No shopping trip instantiated.",
-						MDCErrorCode.SELFSCAN_NO_TRIP_ERROR);
-			}
+			MDCShoppingTrip trip = this.ensureHasActiveShoppingTrip();
 
 			returnInformation = trip.addItem(barcode, quantity,
 					deviceId);
@@ -511,11 +505,17 @@ public class MDCSelfscan {
 		})).start();
 	}
 
-	private void ensureHasActiveShoppingTrip() throws MDCEnsuranceException {
-		if (!hasActiveShoppingTrip()) {
+	/**
+	 * Returns the trip it checked, so a caller on another thread can use it even if the trip is
+	 * cancelled or finished meanwhile.
+	 */
+	private MDCShoppingTrip ensureHasActiveShoppingTrip() throws MDCEnsuranceException {
+		MDCShoppingTrip trip = this.currentTrip;
+		if (trip == null) {
 			throw new MDCEnsuranceException("No shopping trip instantiated.",
 					MDCErrorCode.SELFSCAN_NO_TRIP_ERROR);
 		}
+		return trip;
 	}
 
 	private void ensureShoppingTripIsSynchronized()
@@ -1507,13 +1507,7 @@ public class MDCSelfscan {
 		MDCReturnInformation returnInformation;
 
 		try {
-			this.ensureHasActiveShoppingTrip();
-
-			MDCShoppingTrip trip = this.currentTrip;
-			if (trip == null) {
-				throw new MDCEnsuranceException("No shopping trip instantiated.",
-						MDCErrorCode.SELFSCAN_NO_TRIP_ERROR);
-			}
+			MDCShoppingTrip trip = this.ensureHasActiveShoppingTrip();
 
 			returnInformation = trip.removeItem(itemIdentifier,
 					quantity, refundLinkedItems);
@@ -1573,13 +1567,7 @@ public class MDCSelfscan {
 		MDCReturnInformation returnInformation;
 
 		try {
-			this.ensureHasActiveShoppingTrip();
-
-			MDCShoppingTrip trip = this.currentTrip;
-			if (trip == null) {
-				throw new MDCEnsuranceException("No shopping trip instantiated.",
-						MDCErrorCode.SELFSCAN_NO_TRIP_ERROR);
-			}
+			MDCShoppingTrip trip = this.ensureHasActiveShoppingTrip();
 
 			returnInformation = trip.updateItem(itemIdentifier,
 					quantity);
