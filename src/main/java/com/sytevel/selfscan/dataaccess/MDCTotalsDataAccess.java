@@ -31,7 +31,6 @@ public class MDCTotalsDataAccess {
             Cursor res = db.query("totals_data", null, "SessionId = ?", new String[]{iSessionId}, null, null, null);
             try {
                 ArrayList<TotalsInformation> transaction = TotalsInformation.itemsFromCursor(res);
-                res.close();
 
                 if (transaction.size() > 0) {
                     result = transaction.get(0);
