@@ -197,15 +197,16 @@ public class MDCSelfscan {
 		this.alreadyPayed = false;
 		this.shouldSyncOverWiFiOnly = true;
 
-		// From API 33 the receiver is registered as not exported, so only broadcasts from inside
-		// the app reach it.
+		// Only broadcasts from inside the app reach the receiver: from API 33 it is not exported,
+		// and before that a sender needs the app's signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getApplication().registerReceiver(broadcastReceiver,
 					new IntentFilter(MDCSelfscan.MDC_CUSTOM_EVENT),
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getApplication().registerReceiver(broadcastReceiver,
-					new IntentFilter(MDCSelfscan.MDC_CUSTOM_EVENT));
+					new IntentFilter(MDCSelfscan.MDC_CUSTOM_EVENT),
+					getApplication().getPackageName() + ".permission.MDC_CUSTOM_EVENT", null);
 		}
 
 		MDCLogger.log(
