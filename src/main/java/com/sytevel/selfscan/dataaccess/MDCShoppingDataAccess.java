@@ -230,8 +230,7 @@ public class MDCShoppingDataAccess {
                 // Attributes are joined on the item's AttributeGUID, not its GUID.
                 item.setAttributes(getAttributes(db, session.getSessionId(), item.getAttributeGUID()));
 
-                // Additional rows are written with the additional item's own GUID, so this lookup
-                // by the parent GUID only finds them when they carry the parent's GUID.
+                // Additional rows are written under the parent's GUID.
                 Cursor additionalItemCursor = db.query("shopping_additional_item_data", null, "SessionId = ? AND GUID = ?",
                         new String[]{session.getSessionId(), item.getGUID()}, null, null, null);
                 try {
@@ -476,8 +475,10 @@ public class MDCShoppingDataAccess {
 
 
                 for (MDCShoppingItem additionalShoppingItem : shoppingItem.getAdditionalItems()) {
-                    // Additional items are stored with the same column set as main items.
+                    // Additional items are stored with the same column set as main items, under
+                    // the parent's GUID, which the reads and the delete above look them up by.
                     ContentValues contentValues = getContentValuesForShoppingItem(additionalShoppingItem, session);
+                    contentValues.put("GUID", shoppingItem.getGUID());
 
                     // insert the additional item into the database
                     db.insertOrThrow("shopping_additional_item_data", null, contentValues);

@@ -5,7 +5,14 @@ import be.garmevik.cru.testing.ReplacementServers;
 import be.garmevik.cru.testing.Screens;
 import be.garmevik.cru.viewmodel.ShoppingViewModel;
 
+import com.sytevel.selfscan.dataaccess.MDCSessionDataAccess;
+import com.sytevel.selfscan.dataaccess.MDCShoppingDataAccess;
 import com.sytevel.selfscan.models.MDCShoppingItem;
+import com.sytevel.selfscan.models.internal.ShoppingItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -15,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -62,6 +70,28 @@ public class ShoppingTripTest {
         List<MDCShoppingItem> items = manager.getShoppingCart(true).toList().toBlocking().single();
         assertEquals(1, items.size());
         assertEquals(CHEESE, items.get(0).getBarcode());
+    }
+
+    @Test
+    public void aPacketOnTheTicketKeepsTheItemsInIt() throws Exception {
+        final SelfscanManager manager = selfscanManager(Screens.app());
+        await(listener -> manager.startShoppingTrip(JAN_CARD, "nl", listener));
+        // a ticket line for a packet, read and stored as the SDK stores the self-scan service's ticket
+        JSONObject packet = ticketLine("packet-1", "Cheese board");
+        packet.put("AdditionalItems", new JSONArray().put(ticketLine("cheese-1", "Cheese")));
+        ArrayList<ShoppingItem> ticket = new ArrayList<>();
+        ticket.add(new ShoppingItem(packet, tripId()));
+        MDCShoppingDataAccess.setShoppingItems(ticket, MDCSessionDataAccess.getSession(tripId()));
+
+        MDCShoppingItem item = manager.getShoppingCart(false).toBlocking().single();
+        assertEquals(1, item.getAdditionalItems().size());
+        assertEquals("Cheese", item.getAdditionalItems().get(0).getItemDescription());
+    }
+
+    private static JSONObject ticketLine(String guid, String description) throws JSONException {
+        return new JSONObject().put("Guid", guid).put("LinkGuid", "").put("Quantity", 1).put("Barcode", CHEESE)
+                .put("Description", description).put("AllowMultiply", true).put("PiecePrice", 350)
+                .put("Price", 350).put("Discount", 0).put("Points", 0).put("AdditionalInformation", new JSONArray());
     }
 
     private static SelfscanManager selfscanManager(ApplicationController app) throws Exception {
