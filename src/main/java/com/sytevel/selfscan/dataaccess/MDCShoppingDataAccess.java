@@ -564,12 +564,13 @@ public class MDCShoppingDataAccess {
      * Updates the information for a shopping item. The GUID of the item has to be set so we can match it up. All other fields will be updated.
      * An item with a quantity of 0 or less is deleted.
      * @param shoppingItem ShoppingItem
+     * @param session SessionInformation The session that corresponds to the shopping item
      * @throws MDCInternalException
      */
-    public static void updateShoppingItem(ShoppingItem shoppingItem) throws MDCInternalException {
+    public static void updateShoppingItem(ShoppingItem shoppingItem, SessionInformation session) throws MDCInternalException {
         ArrayList<ShoppingItem> items = new ArrayList<ShoppingItem>();
         items.add(shoppingItem);
-        updateShoppingItems(items, null);
+        updateShoppingItems(items, session);
     }
 
     /**
