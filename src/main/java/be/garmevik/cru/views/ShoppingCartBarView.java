@@ -53,11 +53,9 @@ public class ShoppingCartBarView extends FrameLayout {
     @InjectView(R.id.button_layout)
     LinearLayout buttonLayout;
 
-    /**
-     * This constructor does not call init, so neither the view model nor the listeners are set up.
-     */
     public ShoppingCartBarView(final Context context) {
         super(context);
+        init(context);
     }
 
     public ShoppingCartBarView(final Context context, final AttributeSet attrs) {
@@ -143,7 +141,8 @@ public class ShoppingCartBarView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isInEditMode()) {
+        // Only a view inflated from XML has its children.
+        if (!isInEditMode() && mBtnCheckout != null) {
             // The same listener instances are removed on detach, so repeated attach/detach cycles
             // do not stack registrations.
             mShoppingViewmodel.addPropertyChangeListener("KEY_TOTAL_UPDATED", mBasketChangeListener);
