@@ -106,13 +106,13 @@ public class ItemInformation implements MDCItemInformation
 
 		maxMultiPackCount = jsonObject.getInt("MultiPackCount");
 
-		// The entries are joined with newlines and no trailing newline. For example, "A" and "B"
-		// become "A\nB", and an empty array leaves "".
+		// The entries' texts, as their media entries below read them, are joined with newlines and
+		// no trailing newline. For example, "A" and "B" become "A\nB", and an empty array leaves "".
 		String seperator = "";
 		
 		for(int i = 0; i < jsonObject.getJSONArray("AdditionalInformation").length(); i++)
 		{
-			promotion += seperator + jsonObject.getJSONArray("AdditionalInformation").getString(i);
+			promotion += seperator + new MediaInformation(jsonObject.getJSONArray("AdditionalInformation").getJSONObject(i), a_NameSpace).getText();
 			seperator = "\n";
 		}
 		
